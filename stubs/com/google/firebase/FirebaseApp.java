@@ -1,0 +1,19 @@
+// Stand-in for Firebase (not rebuilt here): one default app, created on first use.
+package com.google.firebase;
+
+import android.content.Context;
+
+public class FirebaseApp {
+
+    private static FirebaseApp defaultApp;
+
+    private FirebaseApp() {
+    }
+
+    public static synchronized FirebaseApp initializeApp(Context context) {
+        if (defaultApp == null) {
+            defaultApp = new FirebaseApp();
+        }
+        return defaultApp;
+    }
+}
