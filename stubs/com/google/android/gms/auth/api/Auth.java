@@ -3,7 +3,6 @@ package com.google.android.gms.auth.api;
 
 import android.content.Intent;
 
-import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 public final class Auth {
@@ -20,12 +19,7 @@ public final class Auth {
         // No activity handles this action; the account picker's answer comes back through
         // onActivityResult with "email" and "id_token" extras (see GoogleSignIn).
         public Intent getSignInIntent(GoogleApiClient client) {
-            Intent intent = new Intent("com.google.android.gms.auth.SIGN_IN");
-            GoogleSignInOptions options = client.getSignInOptions();
-            if (options != null) {
-                intent.putExtras(options.toExtras());
-            }
-            return intent;
+            return new Intent("com.google.android.gms.auth.SIGN_IN");
         }
     }
 }
