@@ -1,0 +1,94 @@
+package co.velsaro.DASHBOARD;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import co.velsaro.FRAGMENT_UTAMA.AkunFragment;
+import co.velsaro.FRAGMENT_UTAMA.HomeFragmentNew;
+import co.velsaro.FRAGMENT_UTAMA.KostumFragment;
+import co.velsaro.R;
+import co.velsaro.SplashActivity;
+import co.velsaro.Wait;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import server.StoreServer;
+
+/** The dashboard from the server's navigation entries (Home, the custom page "Promo", Akun). */
+@RunWith(RobolectricTestRunner.class)
+public class DashboardTest {
+
+    /** The launcher with a stored user opens the dashboard. */
+    private Dashboard_New bukaDashboard() throws Exception {
+        StoreServer.User user = StoreServer.start().addUser("dash" + System.nanoTime() + "@velsaro.test", "rahasia", "Dash");
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit()
+                .putString("<Xy3ggAI7g8uiHrK", user.id).putString("95FL>jRSp4u", user.token).commit();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Wait.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(Dashboard_New.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+    }
+
+    private WebView webKostum(Dashboard_New dashboard) {
+        return dashboard.adapterDashboard.getKostumFragmentByPosisi(1).getView().findViewById(R.id.web_html);
+    }
+
+    @Test
+    public void dashboardShowsTheStoredEntriesAndTheCustomPage() throws Exception {
+        Dashboard_New dashboard = bukaDashboard();
+        ViewPager pager = dashboard.findViewById(R.id.view_pager_dashboard);
+        TabLayout tabs = dashboard.findViewById(R.id.tab_dashboard);
+        AdapterDashboard adapter = (AdapterDashboard) pager.getAdapter();
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("Home", tabs.getTabAt(0).getText());
+        assertEquals("Promo", tabs.getTabAt(1).getText());
+        assertEquals("Akun", tabs.getTabAt(2).getText());
+        assertTrue(adapter.getItem(0) instanceof HomeFragmentNew);
+        assertTrue(adapter.getItem(2) instanceof AkunFragment);
+
+        ShadowWebView web = shadowOf(webKostum(dashboard));
+        Wait.until(() -> web.getLastLoadDataWithBaseURL() != null);
+        assertTrue(web.getLastLoadDataWithBaseURL().data.contains("Promo Velsaro"));
+        assertEquals(StoreServer.URL, web.getLastLoadDataWithBaseURL().baseUrl);
+    }
+
+    @Test
+    public void lookupsAndFileChooserHandBack() throws Exception {
+        Dashboard_New dashboard = bukaDashboard();
+        AdapterDashboard adapter = dashboard.adapterDashboard;
+        assertEquals(Integer.valueOf(1), adapter.getFragmentById(5));
+        assertNull(adapter.getFragmentById(3));
+        assertNull(adapter.getKostumFragmentByPosisi(0));
+
+        KostumFragment kostum = adapter.getKostumFragmentByPosisi(1);
+        WebView web = webKostum(dashboard);
+        Uri[][] dipilih = new Uri[1][];
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, value -> dipilih[0] = value, null);
+        assertSame(kostum, adapter.getKostumFragmentWhoRequestFileChooser());
+        Intent chooser = shadowOf(dashboard).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, chooser.getAction());
+
+        Uri file = Uri.parse("content://files/bukti.jpg");
+        shadowOf(dashboard).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(file));
+        assertEquals(file, dipilih[0][0]);
+        assertFalse(kostum.isIRequesetFileChooser());
+        assertNull(adapter.getKostumFragmentWhoRequestFileChooser());
+    }
+}
