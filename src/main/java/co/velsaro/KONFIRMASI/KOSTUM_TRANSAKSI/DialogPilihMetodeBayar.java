@@ -1,12 +1,11 @@
 package co.velsaro.KONFIRMASI.KOSTUM_TRANSAKSI;
 
-import androidx.fragment.app.DialogFragment;
+/**
+ * Lists the payment methods (arguments "json_metode_bayar", "id_barang"), as the shipping dialog.
+ */
+public class DialogPilihMetodeBayar extends DialogPilihOngkir {
 
-public class DialogPilihMetodeBayar extends DialogFragment {
-
-    private OnOngkirSelected onOngkirSelected;
-
-    public void setOnOngkirSelected(OnOngkirSelected onOngkirSelected) {
-        this.onOngkirSelected = onOngkirSelected;
+    public DialogPilihMetodeBayar() {
+        super("json_metode_bayar", "id_metode", "pilih_metode.php");
     }
 }

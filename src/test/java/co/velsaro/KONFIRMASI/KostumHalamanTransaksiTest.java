@@ -1,0 +1,80 @@
+package co.velsaro.KONFIRMASI;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import co.velsaro.KONFIRMASI.KOSTUM_TRANSAKSI.KostumHalamanTransaksi;
+import co.velsaro.R;
+import co.velsaro.Wait;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import server.StoreServer;
+import server.TransaksiApi;
+
+/** An order from the item's order page to the new-transaction screen. */
+@RunWith(RobolectricTestRunner.class)
+public class KostumHalamanTransaksiTest {
+
+    /** A user on the server, stored in the app as the login screens store it. */
+    static StoreServer.User masuk(String email) throws Exception {
+        StoreServer.User user = StoreServer.start().addUser(email, "rahasia1", "Pembeli");
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit()
+                .putString("<Xy3ggAI7g8uiHrK", user.id).putString("95FL>jRSp4u", user.token).commit();
+        return user;
+    }
+
+    /** The order page of an item, as an item screen opens it, once the server's page is shown. */
+    static KostumHalamanTransaksi buka(String idBarang, boolean bulk) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KostumHalamanTransaksi.class)
+                .putExtra("id_barang", idBarang).putExtra("is_bulk", bulk);
+        KostumHalamanTransaksi page = Robolectric.buildActivity(KostumHalamanTransaksi.class, intent).setup().get();
+        Wait.until(() -> halaman(page) != null);
+        return page;
+    }
+
+    static String halaman(KostumHalamanTransaksi page) {
+        ShadowWebView.LoadDataWithBaseURL load = shadowOf((WebView) page.findViewById(R.id.web_html)).getLastLoadDataWithBaseURL();
+        return load == null ? null : load.data;
+    }
+
+    /** A link tap on the page. */
+    static void ketuk(KostumHalamanTransaksi page, String link) {
+        WebView web = page.findViewById(R.id.web_html);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, StoreServer.URL + link);
+    }
+
+    @Test
+    public void orderFromThePageToTheNewTransaction() throws Exception {
+        StoreServer.User user = masuk("pembeli.trx@velsaro.test");
+        TransaksiApi.tambahAlamat(user, "Rumah", "Jl. Mawar 1, Bandung");
+        KostumHalamanTransaksi page = buka("1", false);
+        assertTrue(halaman(page).contains("Jl. Mawar 1, Bandung"));
+        assertTrue(halaman(page).contains("Total: 85000"));
+
+        ketuk(page, "start_transaksi");
+        Wait.until(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(TransaksiBaruActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(page.isFinishing());
+        String nomor = next.getStringExtra("nomor_pembayaran");
+        JSONObject trx = TransaksiApi.transaksi.get(nomor);
+        assertEquals(user.id, trx.getString("id_user"));
+        assertEquals(85000, trx.getInt("total_bayar"));
+
+        TransaksiBaruActivity baru = Robolectric.buildActivity(TransaksiBaruActivity.class, next).setup().get();
+        String teks = ((TextView) baru.findViewById(R.id.txt_info_transaksi)).getText().toString();
+        assertTrue(teks, teks.contains(nomor) && teks.contains("BCA 1234567890") && teks.contains("Rp85.000"));
+    }
+}
