@@ -133,6 +133,24 @@ public class TransaksiKostumPathsTest {
     }
 
     @Test
+    public void pinConfirmsThePayment() throws Exception {
+        masuk("pin.trx@velsaro.test").pin = "123456";
+        KostumHalamanTransaksi page = buka("1", false);
+        ketuk(page, "start_transaksi");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText pin = dialog.findViewById(R.id.input_pin);
+        pin.setText("654321");
+        dialog.findViewById(R.id.button_pin).performClick();
+        Wait.until(() -> "PIN salah".equals(String.valueOf(pin.getError())));
+        assertTrue(dialog.isShowing());
+        assertEquals(null, shadowOf(page).peekNextStartedActivity());
+        pin.setText("123456");
+        dialog.findViewById(R.id.button_pin).performClick();
+        Wait.until(() -> shadowOf(page).peekNextStartedActivity() != null);
+        assertEquals(TransaksiBaruActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void postpaidWaitThenOk() throws Exception {
         masuk("pasca.trx@velsaro.test");
         KostumHalamanTransaksi page = buka("2", false);
