@@ -1,0 +1,154 @@
+package co.velsaro.AUTH;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import co.velsaro.DASHBOARD.Dashboard_New;
+import co.velsaro.GueUtils;
+import co.velsaro.R;
+import co.velsaro.SplashActivity;
+import co.velsaro.Wait;
+
+import java.util.Base64;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StoreServer;
+
+/** The store's login page as the launcher opens it; its links reach the activity's WebViewClient. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    StoreServer server;
+    KostumLoginActivity login;
+    WebView web;
+
+    private KostumLoginActivity buka() throws Exception {
+        server = StoreServer.start();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Wait.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(KostumLoginActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+    }
+
+    private void bukaHalaman() throws Exception {
+        login = buka();
+        web = login.findViewById(R.id.web_html_login);
+        Wait.until(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+    }
+
+    private void tap(String url) {
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String pesanDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView pesan = dialog == null ? null : dialog.findViewById(android.R.id.message);
+        return pesan != null && dialog.isShowing() ? pesan.getText().toString() : "";
+    }
+
+    private static void cekMasuk(Activity activity, StoreServer.User user) throws Exception {
+        Wait.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(Dashboard_New.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(user.id, GueUtils.getAkun(activity).get("id_user"));
+        assertEquals(user.token, GueUtils.getAkun(activity).get("token"));
+        assertEquals(user.email, GueUtils.getEmail(activity));
+    }
+
+    @Test
+    public void loginLewatLinkHalaman() throws Exception {
+        bukaHalaman();
+        StoreServer.User user = server.addUser("masuk" + System.nanoTime() + "@velsaro.test", "rahasia1", "Sari");
+        tap(StoreServer.URL + "akun/start_login?email=" + user.email + "&password=rahasia1");
+        cekMasuk(login, user);
+    }
+
+    @Test
+    public void isianSalahDomainLainDanAksiLain() throws Exception {
+        bukaHalaman();
+        tap(StoreServer.URL + "akun/start_login?email=sari.velsaro&password=rahasia1");
+        assertTrue(pesanDialog().startsWith("Alamat Email tidak valid"));
+        tap(StoreServer.URL + "akun/start_login?email=sari@velsaro.test&password=abcd");
+        assertTrue(pesanDialog().startsWith("Password terlalu pendek"));
+        assertNull(shadowOf(login).peekNextStartedActivity());
+
+        StoreServer.User user = server.addUser("salah" + System.nanoTime() + "@velsaro.test", "rahasia1", "Sari");
+        tap(StoreServer.URL + "akun/start_login?email=" + user.email + "&password=rahasia2");
+        Wait.until(() -> pesanDialog().startsWith("Email atau Password anda salah"));
+        assertNull(shadowOf(login).peekNextStartedActivity());
+
+        tap("http://lain.example/akun/start_login?email=" + user.email + "&password=rahasia1");
+        assertEquals("Nama domain salah", ShadowToast.getTextOfLatestToast());
+        tap(StoreServer.URL + "akun/hapus_akun");
+        assertEquals("Tidak diizinkan membuka halaman lain", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tanpaHalamanLoginBiasa() throws Exception {
+        // Without a custom page the plain login screen takes over, and logs in the same way.
+        server = StoreServer.start();
+        StoreServer.User user = server.addUser("biasa" + System.nanoTime() + "@velsaro.test", "rahasia1", "Sari");
+        String halaman = server.loginPage;
+        server.loginPage = null;
+        try {
+            KostumLoginActivity tanpaHalaman = buka();
+            Wait.until(() -> shadowOf(tanpaHalaman).peekNextStartedActivity() != null);
+            Intent next = shadowOf(tanpaHalaman).getNextStartedActivity();
+            assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+            LoginActivity polos = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+            ((EditText) polos.findViewById(R.id.l_email)).setText(user.email);
+            ((EditText) polos.findViewById(R.id.l_password)).setText("rahasia1");
+            polos.findViewById(R.id.l_login).performClick();
+            cekMasuk(polos, user);
+        } finally {
+            server.loginPage = halaman;
+        }
+    }
+
+    @Test
+    public void loginDenganGoogle() throws Exception {
+        bukaHalaman();
+        String email = "google" + System.nanoTime() + "@gmail.test";
+        tap(StoreServer.URL + "akun/login_dengan_google");
+        Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
+        String idToken = "eyJhbGciOiJSUzI1NiJ9." + Base64.getUrlEncoder().encodeToString(("{\"email\":\"" + email + "\"}").getBytes()) + ".tanda";
+        shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("email", email).putExtra("id_token", idToken));
+        Wait.until(() -> server.findEmail(email) != null);
+        StoreServer.User user = server.findEmail(email);
+        assertTrue(user.google);
+        cekMasuk(login, user);
+    }
+
+    @Test
+    public void resetPassword() throws Exception {
+        bukaHalaman();
+        StoreServer.User user = server.addUser("lupa" + System.nanoTime() + "@velsaro.test", "rahasia1", "Sari");
+        tap(StoreServer.URL + "akun/lupa_password");
+        Dialog reset = ShadowDialog.getLatestDialog();
+        ((EditText) reset.findViewById(R.id.email_reset)).setText(user.email);
+        reset.findViewById(R.id.reset_password_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Wait.until(() -> pesanDialog().startsWith("Email Reset Password telah dikirim"));
+        assertFalse(reset.isShowing());
+    }
+}
