@@ -83,6 +83,24 @@ public class LoginTest {
     }
 
     @Test
+    public void loginDenganPin() throws Exception {
+        bukaHalaman();
+        StoreServer.User user = server.addUser("pin" + System.nanoTime() + "@velsaro.test", "rahasia1", "Sari");
+        user.pin = "123456";
+        tap(StoreServer.URL + "akun/start_login?email=" + user.email + "&password=rahasia1");
+        Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.input_pin) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText pin = dialog.findViewById(R.id.input_pin);
+        pin.setText("654321");
+        dialog.findViewById(R.id.button_pin).performClick();
+        Wait.until(() -> "PIN salah".equals(String.valueOf(pin.getError())));
+        assertNull(shadowOf(login).peekNextStartedActivity());
+        pin.setText("123456");
+        dialog.findViewById(R.id.button_pin).performClick();
+        cekMasuk(login, user);
+    }
+
+    @Test
     public void isianSalahDomainLainDanAksiLain() throws Exception {
         bukaHalaman();
         tap(StoreServer.URL + "akun/start_login?email=sari.velsaro&password=rahasia1");
