@@ -147,7 +147,7 @@ public class LoginTest {
         bukaHalaman();
         String email = "google" + System.nanoTime() + "@gmail.test";
         tap(StoreServer.URL + "akun/login_dengan_google");
-        Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
+        Intent signIn = shadowOf(login).getNextStartedActivity();
         String idToken = "eyJhbGciOiJSUzI1NiJ9." + Base64.getUrlEncoder().encodeToString(("{\"email\":\"" + email + "\"}").getBytes()) + ".tanda";
         shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("email", email).putExtra("id_token", idToken));
         Wait.until(() -> server.findEmail(email) != null);
