@@ -18,7 +18,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class StoreServer {
@@ -88,8 +87,7 @@ public class StoreServer {
                 .put("login_google", true).put("firebase_valid", true).put("verif_hp", false)
                 .put("pengaturan_lanjutan", new JSONObject().put("wajib_referral", false))
                 .put("convert_saldo", new JSONObject().put("jumlah_poin", 10).put("jumlah_saldo", 1000))
-                .put("ulasan", new JSONObject().put("testimoni", new JSONObject().put("testimoni_aktif", true)))
-                .put("navigasi", new JSONArray());
+                .put("ulasan", new JSONObject().put("testimoni", new JSONObject().put("testimoni_aktif", true)));
         route("app/pengaturan.php", new Route() {
             @Override
             public Object answer(Request request) throws Exception {
