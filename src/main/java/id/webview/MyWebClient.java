@@ -3,11 +3,11 @@ package id.webview;
 import android.app.Activity;
 import android.webkit.WebViewClient;
 
+/**
+ * The base of the app's page clients; each subclass keeps its own activity.
+ */
 public class MyWebClient extends WebViewClient {
 
-    protected final Activity activity;
-
     public MyWebClient(Activity activity) {
-        this.activity = activity;
     }
 }
