@@ -13,7 +13,10 @@ class DashboardApi {
     static final Map<String, String> halaman = new HashMap<>();
 
     static void pasang(StoreServer server) throws Exception {
-        halaman.put("1", "<html><body><h1>Promo Velsaro</h1><form><input type=\"file\" name=\"bukti\"></form></body></html>");
+        halaman.put("1", "<html><body><h1>Promo Velsaro</h1>"
+                + "<p>Kaos Velsaro <a href=\"transaksi/kostum_transaksi?id_barang=1\">Beli</a></p>"
+                + "<p>Tagihan Listrik Pascabayar <a href=\"transaksi/kostum_transaksi?id_barang=2\">Bayar</a></p>"
+                + "<form><input type=\"file\" name=\"bukti\"></form></body></html>");
         server.pengaturan.put("navigasi", new JSONArray()
                 .put(navigasi("Home", 1, ""))
                 .put(navigasi("Promo", 5, "1"))

@@ -9,7 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -18,8 +20,10 @@ import co.velsaro.AsyncTaskCompleteListener;
 import co.velsaro.GetDomainName;
 import co.velsaro.GueUtils;
 import co.velsaro.HttpRequesterNew;
+import co.velsaro.KONFIRMASI.KOSTUM_TRANSAKSI.KostumHalamanTransaksi;
 import co.velsaro.R;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -27,7 +31,8 @@ import org.json.JSONObject;
 /**
  * A custom page of the store, argument "id_page": its HTML comes from the server and is shown in a
  * WebView the way the login page is. A file input of the page opens the chooser through the
- * activity, which hands the chosen file back with setFileChooserResult.
+ * activity, which hands the chosen file back with setFileChooserResult. A link of the store to
+ * transaksi/kostum_transaksi opens the order page of its item; other links load in the page.
  */
 public class KostumFragment extends Fragment implements AsyncTaskCompleteListener {
 
@@ -48,8 +53,31 @@ public class KostumFragment extends Fragment implements AsyncTaskCompleteListene
                 return true;
             }
         });
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return handleUri(Uri.parse(url));
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                return handleUri(request.getUrl());
+            }
+        });
         initializeContentFragment();
         return view;
+    }
+
+    private boolean handleUri(Uri uri) {
+        if (!new GetDomainName(requireContext()).isWebsiteValid(uri.toString())
+                || !uri.getPathSegments().equals(Arrays.asList("transaksi", "kostum_transaksi"))) {
+            return false;
+        }
+        startActivity(new Intent(requireActivity(), KostumHalamanTransaksi.class)
+                .putExtra("id_barang", uri.getQueryParameter("id_barang"))
+                .putExtra("is_bulk", uri.getBooleanQueryParameter("is_bulk", false))
+                .putExtra("amount_topup", uri.getQueryParameter("amount_topup")));
+        return true;
     }
 
     public boolean isIRequesetFileChooser() {

@@ -1,16 +1,26 @@
 package co.velsaro.KONFIRMASI;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
+import co.velsaro.DASHBOARD.AdapterDashboard;
+import co.velsaro.DASHBOARD.Dashboard_New;
 import co.velsaro.KONFIRMASI.KOSTUM_TRANSAKSI.KostumHalamanTransaksi;
 import co.velsaro.R;
+import co.velsaro.SplashActivity;
 import co.velsaro.Wait;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -23,7 +33,7 @@ import org.robolectric.shadows.ShadowWebView;
 import server.StoreServer;
 import server.TransaksiApi;
 
-/** An order from the item's order page to the new-transaction screen. */
+/** An order from the dashboard's custom page, through the item's order page, to the new-transaction screen. */
 @RunWith(RobolectricTestRunner.class)
 public class KostumHalamanTransaksiTest {
 
@@ -37,8 +47,11 @@ public class KostumHalamanTransaksiTest {
 
     /** The order page of an item, as an item screen opens it, once the server's page is shown. */
     static KostumHalamanTransaksi buka(String idBarang, boolean bulk) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KostumHalamanTransaksi.class)
-                .putExtra("id_barang", idBarang).putExtra("is_bulk", bulk);
+        return buka(new Intent(RuntimeEnvironment.getApplication(), KostumHalamanTransaksi.class)
+                .putExtra("id_barang", idBarang).putExtra("is_bulk", bulk));
+    }
+
+    static KostumHalamanTransaksi buka(Intent intent) throws Exception {
         KostumHalamanTransaksi page = Robolectric.buildActivity(KostumHalamanTransaksi.class, intent).setup().get();
         Wait.until(() -> halaman(page) != null);
         return page;
@@ -56,10 +69,20 @@ public class KostumHalamanTransaksiTest {
     }
 
     @Test
-    public void orderFromThePageToTheNewTransaction() throws Exception {
+    public void orderFromTheDashboardToTheNewTransaction() throws Exception {
         StoreServer.User user = masuk("pembeli.trx@velsaro.test");
         TransaksiApi.tambahAlamat(user, "Rumah", "Jl. Mawar 1, Bandung");
-        KostumHalamanTransaksi page = buka("1", false);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Wait.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Dashboard_New dashboard = Robolectric.buildActivity(Dashboard_New.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        ViewPager pager = dashboard.findViewById(R.id.view_pager_dashboard);
+        WebView web = ((AdapterDashboard) pager.getAdapter()).getKostumFragmentByPosisi(1).requireView().findViewById(R.id.web_html);
+        Wait.until(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        ShadowWebView.LoadDataWithBaseURL promo = shadowOf(web).getLastLoadDataWithBaseURL();
+        Matcher link = Pattern.compile("href=\"([^\"]*id_barang=1)\"").matcher(promo.data);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(link.find() && client.shouldOverrideUrlLoading(web, promo.baseUrl + link.group(1)));
+        KostumHalamanTransaksi page = buka(shadowOf(dashboard).getNextStartedActivity());
         assertTrue(halaman(page).contains("Jl. Mawar 1, Bandung"));
         assertTrue(halaman(page).contains("Total: 85000"));
 
@@ -76,5 +99,10 @@ public class KostumHalamanTransaksiTest {
         TransaksiBaruActivity baru = Robolectric.buildActivity(TransaksiBaruActivity.class, next).setup().get();
         String teks = ((TextView) baru.findViewById(R.id.txt_info_transaksi)).getText().toString();
         assertTrue(teks, teks.contains(nomor) && teks.contains("BCA 1234567890") && teks.contains("Rp85.000"));
+
+        assertFalse(client.shouldOverrideUrlLoading(web, promo.baseUrl + "halaman/lain"));
+        assertTrue(client.shouldOverrideUrlLoading(web, promo.baseUrl + "transaksi/kostum_transaksi?id_barang=2&is_bulk=1&amount_topup=50000"));
+        Intent bulk = shadowOf(dashboard).getNextStartedActivity();
+        assertTrue(bulk.getBooleanExtra("is_bulk", false) && "50000".equals(bulk.getStringExtra("amount_topup")));
     }
 }
