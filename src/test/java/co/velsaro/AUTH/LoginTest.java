@@ -16,7 +16,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.viewpager.widget.ViewPager;
 
+import co.velsaro.DASHBOARD.AdapterDashboard;
 import co.velsaro.DASHBOARD.Dashboard_New;
 import co.velsaro.GueUtils;
 import co.velsaro.R;
@@ -66,20 +68,30 @@ public class LoginTest {
         return pesan != null && dialog.isShowing() ? pesan.getText().toString() : "";
     }
 
-    private static void cekMasuk(Activity activity, StoreServer.User user) throws Exception {
+    private static Intent cekMasuk(Activity activity, StoreServer.User user) throws Exception {
         Wait.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(Dashboard_New.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent dashboard = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Dashboard_New.class.getName(), dashboard.getComponent().getClassName());
         assertEquals(user.id, GueUtils.getAkun(activity).get("id_user"));
         assertEquals(user.token, GueUtils.getAkun(activity).get("token"));
         assertEquals(user.email, GueUtils.getEmail(activity));
+        return dashboard;
     }
 
     @Test
     public void loginLewatLinkHalaman() throws Exception {
         bukaHalaman();
         StoreServer.User user = server.addUser("masuk" + System.nanoTime() + "@velsaro.test", "rahasia1", "Sari");
+        user.poin = 70;
         tap(StoreServer.URL + "akun/start_login?email=" + user.email + "&password=rahasia1");
-        cekMasuk(login, user);
+        Dashboard_New dashboard = Robolectric.buildActivity(Dashboard_New.class, cekMasuk(login, user)).setup().get();
+        Wait.until(() -> GueUtils.getTotalPoin(dashboard) == 70);
+        ViewPager pager = dashboard.findViewById(R.id.view_pager_dashboard);
+        pager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(((AdapterDashboard) pager.getAdapter()).getAkunFragment().getListView()).performItemClick(1);
+        TextView poin = ShadowDialog.getLatestDialog().findViewById(R.id.txt_info_poin_convert);
+        assertTrue(poin.getText().toString(), poin.getText().toString().contains(" anda : 70 "));
     }
 
     @Test

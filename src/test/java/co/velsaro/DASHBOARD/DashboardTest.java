@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import server.StoreServer;
@@ -37,13 +38,13 @@ import server.StoreServer;
 public class DashboardTest {
 
     /** The launcher with a stored user opens the dashboard. */
-    private Dashboard_New bukaDashboard() throws Exception {
+    private ActivityController<Dashboard_New> bukaDashboard() throws Exception {
         StoreServer.User user = StoreServer.start().addUser("dash" + System.nanoTime() + "@velsaro.test", "rahasia", "Dash");
         RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit()
                 .putString("<Xy3ggAI7g8uiHrK", user.id).putString("95FL>jRSp4u", user.token).commit();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Wait.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(Dashboard_New.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(Dashboard_New.class, shadowOf(splash).getNextStartedActivity()).setup();
     }
 
     private WebView webKostum(Dashboard_New dashboard) {
@@ -52,7 +53,7 @@ public class DashboardTest {
 
     @Test
     public void dashboardShowsTheStoredEntriesAndTheCustomPage() throws Exception {
-        Dashboard_New dashboard = bukaDashboard();
+        Dashboard_New dashboard = bukaDashboard().get();
         ViewPager pager = dashboard.findViewById(R.id.view_pager_dashboard);
         TabLayout tabs = dashboard.findViewById(R.id.tab_dashboard);
         AdapterDashboard adapter = (AdapterDashboard) pager.getAdapter();
@@ -71,7 +72,7 @@ public class DashboardTest {
 
     @Test
     public void lookupsAndFileChooserHandBack() throws Exception {
-        Dashboard_New dashboard = bukaDashboard();
+        Dashboard_New dashboard = bukaDashboard().get();
         AdapterDashboard adapter = dashboard.adapterDashboard;
         assertEquals(Integer.valueOf(1), adapter.getFragmentById(5));
         assertNull(adapter.getFragmentById(3));
@@ -90,5 +91,15 @@ public class DashboardTest {
         assertEquals(file, dipilih[0][0]);
         assertFalse(kostum.isIRequesetFileChooser());
         assertNull(adapter.getKostumFragmentWhoRequestFileChooser());
+    }
+
+    @Test
+    public void customPageLoadsAgainOnReturn() throws Exception {
+        ActivityController<Dashboard_New> controller = bukaDashboard();
+        ShadowWebView web = shadowOf(webKostum(controller.get()));
+        Wait.until(() -> web.getLastLoadDataWithBaseURL() != null);
+        webKostum(controller.get()).loadDataWithBaseURL(null, "halaman lain", "text/html", "UTF-8", null);
+        controller.pause().stop().restart().resume();
+        Wait.until(() -> web.getLastLoadDataWithBaseURL().data.contains("Promo Velsaro"));
     }
 }
