@@ -182,7 +182,8 @@ public class TransaksiApi {
                 return new JSONObject().put("status", "wrong_value");
             }
             JSONObject metode = metodeBayar.get(p.metode);
-            String catatan = "Silahkan transfer ke " + metode.optString("nama_rekening");
+            String catatan = metode.has("nama_rekening") ? "Silahkan transfer ke " + metode.getString("nama_rekening")
+                    : "Bayar dengan " + metode.getString("nama");
             if (p.metode.equals("saldo")) {
                 if (request.user.saldo < total) {
                     return new JSONObject().put("status", "error_process");

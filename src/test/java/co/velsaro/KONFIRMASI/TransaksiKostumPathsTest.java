@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -159,6 +160,7 @@ public class TransaksiKostumPathsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView catatan = dialog.findViewById(R.id.catatan_inqpasca);
         Wait.until(() -> catatan.getText().toString().startsWith("Mendapatkan informasi tagihan"));
+        assertTrue(((ProgressBar) dialog.findViewById(R.id.progress_pasca)).getProgress() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         Wait.until(() -> !dialog.isShowing() && halaman(page).contains("Harga: 120000"));
         assertFalse(page.isFinishing());

@@ -10,6 +10,9 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import com.daimajia.slider.library.SliderAdapter;
+import com.daimajia.slider.library.Tricks.InfinitePagerAdapter;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +37,15 @@ public class SliderBindingsTest {
         FrameLayout parent = new FrameLayout(activity);
         IndicatorLayoutBinding indicator = IndicatorLayoutBinding.inflate(inflater, parent, true);
         assertSame(parent, indicator.getRoot().getParent());
+    }
+
+    @Test
+    public void readmeExampleRunsInAnActivity() {
+        SliderLayoutBinding slider = SliderLayoutBinding.inflate(activity.getLayoutInflater());
+        activity.setContentView(slider.getRoot());
+        slider.daimajiaSliderViewpager.setAdapter(new InfinitePagerAdapter(new SliderAdapter(activity)));
+        slider.defaultCenterBottomIndicator.setViewPager(slider.daimajiaSliderViewpager);
+        assertSame(slider.getRoot(), ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
     }
 
     @Test
