@@ -17,17 +17,18 @@ import androidx.viewpager.widget.ViewPager;
 import co.velsaro.FRAGMENT_UTAMA.AkunFragment;
 import co.velsaro.FRAGMENT_UTAMA.HomeFragmentNew;
 import co.velsaro.FRAGMENT_UTAMA.KostumFragment;
+import co.velsaro.KONFIRMASI.KostumHalamanTransaksiTest;
 import co.velsaro.R;
 import co.velsaro.SplashActivity;
 import co.velsaro.Wait;
 
 import com.google.android.material.tabs.TabLayout;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -37,17 +38,19 @@ import server.StoreServer;
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 
-    /** The launcher with a stored user opens the dashboard. */
-    private ActivityController<Dashboard_New> bukaDashboard() throws Exception {
-        StoreServer.User user = StoreServer.start().addUser("dash" + System.nanoTime() + "@velsaro.test", "rahasia", "Dash");
-        RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit()
-                .putString("<Xy3ggAI7g8uiHrK", user.id).putString("95FL>jRSp4u", user.token).commit();
+    @Before
+    public void masuk() throws Exception {
+        KostumHalamanTransaksiTest.masuk("dash" + System.nanoTime() + "@velsaro.test");
+    }
+
+    /** The launcher with the stored user opens the dashboard. */
+    public static ActivityController<Dashboard_New> bukaDashboard() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Wait.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
         return Robolectric.buildActivity(Dashboard_New.class, shadowOf(splash).getNextStartedActivity()).setup();
     }
 
-    private WebView webKostum(Dashboard_New dashboard) {
+    public static WebView webKostum(Dashboard_New dashboard) {
         return dashboard.adapterDashboard.getKostumFragmentByPosisi(1).getView().findViewById(R.id.web_html);
     }
 

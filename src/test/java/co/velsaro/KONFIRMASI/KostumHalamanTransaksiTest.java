@@ -10,13 +10,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import androidx.viewpager.widget.ViewPager;
-
-import co.velsaro.DASHBOARD.AdapterDashboard;
+import co.velsaro.DASHBOARD.DashboardTest;
 import co.velsaro.DASHBOARD.Dashboard_New;
 import co.velsaro.KONFIRMASI.KOSTUM_TRANSAKSI.KostumHalamanTransaksi;
 import co.velsaro.R;
-import co.velsaro.SplashActivity;
 import co.velsaro.Wait;
 
 import java.util.regex.Matcher;
@@ -38,7 +35,7 @@ import server.TransaksiApi;
 public class KostumHalamanTransaksiTest {
 
     /** A user on the server, stored in the app as the login screens store it. */
-    static StoreServer.User masuk(String email) throws Exception {
+    public static StoreServer.User masuk(String email) throws Exception {
         StoreServer.User user = StoreServer.start().addUser(email, "rahasia1", "Pembeli");
         RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit()
                 .putString("<Xy3ggAI7g8uiHrK", user.id).putString("95FL>jRSp4u", user.token).commit();
@@ -72,11 +69,8 @@ public class KostumHalamanTransaksiTest {
     public void orderFromTheDashboardToTheNewTransaction() throws Exception {
         StoreServer.User user = masuk("pembeli.trx@velsaro.test");
         TransaksiApi.tambahAlamat(user, "Rumah", "Jl. Mawar 1, Bandung");
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Wait.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        Dashboard_New dashboard = Robolectric.buildActivity(Dashboard_New.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-        ViewPager pager = dashboard.findViewById(R.id.view_pager_dashboard);
-        WebView web = ((AdapterDashboard) pager.getAdapter()).getKostumFragmentByPosisi(1).requireView().findViewById(R.id.web_html);
+        Dashboard_New dashboard = DashboardTest.bukaDashboard().get();
+        WebView web = DashboardTest.webKostum(dashboard);
         Wait.until(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         ShadowWebView.LoadDataWithBaseURL promo = shadowOf(web).getLastLoadDataWithBaseURL();
         Matcher link = Pattern.compile("href=\"([^\"]*id_barang=1)\"").matcher(promo.data);
