@@ -120,8 +120,9 @@ public class StoreServer {
         http.start();
     }
 
-    public void route(String path, Route route) {
-        routes.put(path, route);
+    /** Sets the endpoint's route; gives the one it replaces. */
+    public Route route(String path, Route route) {
+        return routes.put(path, route);
     }
 
     public User addUser(String email, String password, String nama) {

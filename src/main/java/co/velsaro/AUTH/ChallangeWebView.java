@@ -84,9 +84,10 @@ public class ChallangeWebView extends DialogFragment {
     public class CaptchaJavaScriptInterface {
 
         /**
-         * Bridge methods run on a WebView background thread, so the listener and dismiss() are
-         * posted to the UI thread. When there is no activity or no listener, the token is dropped
-         * and the dialog stays open.
+         * Bridge methods run on a WebView background thread, so the listener and the dismiss are
+         * posted to the UI thread. The page may answer after the activity has saved its state, so
+         * the dismiss allows state loss. When there is no activity or no listener, the token is
+         * dropped and the dialog stays open.
          */
         @JavascriptInterface
         public void onCaptchaSuccess(String token) {
@@ -95,7 +96,7 @@ public class ChallangeWebView extends DialogFragment {
                 getActivity().runOnUiThread(() -> {
 
                     onVerifyListener.onVerifyCompleted(true, token);
-                    dismiss();
+                    dismissAllowingStateLoss();
 
                 });
             }
@@ -111,7 +112,7 @@ public class ChallangeWebView extends DialogFragment {
                 getActivity().runOnUiThread(() -> {
 
                     Toasty.error(getActivity(), "Gagal: "+errorCode, Toast.LENGTH_SHORT).show();
-                    dismiss();
+                    dismissAllowingStateLoss();
 
                 });
             }

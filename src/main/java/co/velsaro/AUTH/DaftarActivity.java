@@ -154,8 +154,8 @@ public class DaftarActivity extends AppCompatActivity implements AsyncTaskComple
             focusView = d_referral;
             cancel = true;
         }
-        // Check for a valid password, if the user entered one.
-        if (!TextUtils.isEmpty(password) && !isPasswordValid(password)) {
+        // Check for a valid password; an empty one is not valid either.
+        if (!isPasswordValid(password)) {
             d_password.setError(getString(R.string.error_invalid_password));
             focusView = d_password;
             cancel = true;
@@ -210,6 +210,9 @@ public class DaftarActivity extends AppCompatActivity implements AsyncTaskComple
         // A request needs a challenge key. With no key and no challenge URL from the form request,
         // the only choice is to ask the user to restart.
         if (key_cf == null){
+            // No request is sent from here, so the progress bar goes away. After a passed
+            // challenge attemptLogin shows it again.
+            progres_daftar.setVisibility(View.GONE);
             if (url_challenge == null){
                 Toasty.error(DaftarActivity.this, "Silahkan coba restart aplikasi ini", Toast.LENGTH_LONG).show();
             }else {

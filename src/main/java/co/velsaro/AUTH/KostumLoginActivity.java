@@ -283,9 +283,12 @@ public class KostumLoginActivity extends AppCompatActivity implements AsyncTaskC
             try {
                 // Only a response from getData is written to the cache. Replays of the cached
                 // text, from onCreate or changePageLogin, would otherwise store it again. The raw
-                // text is stored before parsing.
+                // text is stored before parsing, and only when its status is "ok", so an error or
+                // a broken body is fetched again on the next start.
                 if(usingNewData){
-                    BrandUtls.setLoginHtml(this, response);
+                    if (GueUtils.cekStatusRespon(response)) {
+                        BrandUtls.setLoginHtml(this, response);
+                    }
                     usingNewData = false;
                 }
                 JSONObject respon = new JSONObject(response);
@@ -687,6 +690,7 @@ public class KostumLoginActivity extends AppCompatActivity implements AsyncTaskC
                                 new HttpRequesterNew(KostumLoginActivity.this, param, 3, KostumLoginActivity.this);
                             } else {
                                 // Sign in fails
+                                GueUtils.removeSimpleProgressDialog();
                                 if (task.getException() != null) {
                                     Toasty.error(KostumLoginActivity.this, "Login gagal dilakukan, silahkan coba lagi. " + task.getException().getMessage(), Toast.LENGTH_LONG, true).show();
                                 } else {
@@ -697,6 +701,7 @@ public class KostumLoginActivity extends AppCompatActivity implements AsyncTaskC
                     });
 
         } else {
+            GueUtils.removeSimpleProgressDialog();
             Toasty.error(KostumLoginActivity.this, "Maaf, login gagal dilakukan, silahkan coba lagi", Toast.LENGTH_LONG, true).show();
         }
     }
@@ -716,6 +721,7 @@ public class KostumLoginActivity extends AppCompatActivity implements AsyncTaskC
                     firebaseAuthWithGoogle(account);
                 } catch (ApiException e) {
 
+                    GueUtils.removeSimpleProgressDialog();
                     Toasty.error(KostumLoginActivity.this, "Terjadi error saat mencoba login, " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             } else {

@@ -109,11 +109,11 @@ public class AdapterDashboard extends FragmentStatePagerAdapter {
 
     /**
      * Type 5 can appear many times. This returns the first custom page whose flag says it
-     * requested the file chooser, or null.
+     * requested the file chooser, or null. Type 5 entries holding other fragment types are skipped.
      */
     public KostumFragment getKostumFragmentWhoRequestFileChooser() {
         for (int i = 0; i < navigasiClassArrayList.size(); i++) {
-            if (navigasiClassArrayList.get(i).getTujuan() == 5) {
+            if (navigasiClassArrayList.get(i).getTujuan() == 5 && navigasiClassArrayList.get(i).getmFragments() instanceof KostumFragment) {
                 KostumFragment kf = (KostumFragment) navigasiClassArrayList.get(i).getmFragments();
                 if (kf.isIRequesetFileChooser()) {
                     return (KostumFragment) navigasiClassArrayList.get(i).getmFragments();

@@ -142,6 +142,7 @@ public class TestimoniActivity extends AppCompatActivity implements AsyncTaskCom
                 if (response.optString("status").equals("none")) {
                     ulasan_nodata.setVisibility(View.VISIBLE);
                 } else {
+                    ulasan_nodata.setVisibility(View.GONE);
                     JSONArray dataArray = response.getJSONArray("data");
                     for (int i = 0; i < dataArray.length(); i++) {
                         JSONObject data = dataArray.getJSONObject(i);
@@ -160,7 +161,7 @@ public class TestimoniActivity extends AppCompatActivity implements AsyncTaskCom
                 rv_testimoni.setAdapter(recycleTestimoni);
 
             } catch (Exception ignored) {
-
+                ulasan_nodata.setVisibility(View.VISIBLE);
             }
         } else if (taskId == 2){
             // infiniteScrollRecycle must already exist, so task 2 can only follow a successful

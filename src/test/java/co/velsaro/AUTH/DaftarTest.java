@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StoreServer;
@@ -38,14 +39,16 @@ import server.StoreServer;
 public class DaftarTest {
 
     StoreServer server;
+    ActivityController<DaftarActivity> form;
 
     private DaftarActivity bukaForm() throws Exception {
         server = StoreServer.start();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Wait.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Wait.until(() -> shadowOf(splash).getNextStartedActivity() != null);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.l_daftar).performClick();
-        DaftarActivity daftar = Robolectric.buildActivity(DaftarActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        form = Robolectric.buildActivity(DaftarActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        DaftarActivity daftar = form.get();
         Wait.until(() -> daftar.url_challenge != null);
         return daftar;
     }
@@ -73,13 +76,17 @@ public class DaftarTest {
         return (ChallangeWebView.CaptchaJavaScriptInterface) shadowOf(web).getJavascriptInterface("AndroidInterface");
     }
 
-    /** Does the page's part: loads the page the dialog loaded and hands its script's token to the bridge. */
-    private static void lolosChallenge(DaftarActivity daftar) throws Exception {
-        WebView web = challenge(daftar);
+    /** Does the page's part: loads the page the dialog loaded and gives its script's token. */
+    private static String token(WebView web) throws Exception {
         String halaman = new Scanner(new URL(shadowOf(web).getLastLoadedUrl()).openStream(), "UTF-8").useDelimiter("\\A").next();
         Matcher token = Pattern.compile("onCaptchaSuccess\\('([^']+)'\\)").matcher(halaman);
         token.find();
-        bridge(web).onCaptchaSuccess(token.group(1));
+        return token.group(1);
+    }
+
+    private static void lolosChallenge(DaftarActivity daftar) throws Exception {
+        WebView web = challenge(daftar);
+        bridge(web).onCaptchaSuccess(token(web));
     }
 
     @Test
@@ -98,6 +105,18 @@ public class DaftarTest {
         assertEquals(user.id, GueUtils.getAkun(daftar).get("id_user"));
         assertEquals(user.token, GueUtils.getAkun(daftar).get("token"));
         assertEquals(email, GueUtils.getEmail(daftar));
+    }
+
+    @Test
+    public void challengeSelesaiSaatFormDiLatar() throws Exception {
+        DaftarActivity daftar = bukaForm();
+        String email = "latar" + System.nanoTime() + "@velsaro.test";
+        isi(daftar, "Budi Santoso", email, "rahasia1", "081234567890", "");
+        WebView web = challenge(daftar);
+        form.pause().stop();
+        bridge(web).onCaptchaSuccess(token(web));
+        Wait.until(() -> shadowOf(daftar).peekNextStartedActivity() != null);
+        assertEquals(Dashboard_New.class.getName(), shadowOf(daftar).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -126,6 +145,9 @@ public class DaftarTest {
             daftar.findViewById(R.id.d_daftar).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(daftar.getString(R.string.error_invalid_email), field(daftar, R.id.d_email).getError().toString());
+            assertEquals(daftar.getString(R.string.error_invalid_password), field(daftar, R.id.d_pass).getError().toString());
+            isi(daftar, "Budi", "budi@velsaro.test", "", "0812", "REF1");
+            daftar.findViewById(R.id.d_daftar).performClick();
             assertEquals(daftar.getString(R.string.error_invalid_password), field(daftar, R.id.d_pass).getError().toString());
             assertNull(daftar.getSupportFragmentManager().findFragmentByTag("ChallangeWebView"));
         } finally {

@@ -16,8 +16,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import co.velsaro.BrandUtls;
 import co.velsaro.DASHBOARD.AdapterDashboard;
 import co.velsaro.DASHBOARD.Dashboard_New;
 import co.velsaro.GueUtils;
@@ -155,9 +157,30 @@ public class LoginTest {
     }
 
     @Test
+    public void balasanRusakTidakDisimpan() throws Exception {
+        server = StoreServer.start();
+        StoreServer.Route asli = server.route("auth/get_kostum_login.php", request -> "gangguan server");
+        try {
+            KostumLoginActivity rusak = buka();
+            Wait.until(() -> !((SwipeRefreshLayout) rusak.findViewById(R.id.swipe_container_login)).isRefreshing());
+            assertNull(BrandUtls.getLoginHtml(rusak));
+        } finally {
+            server.route("auth/get_kostum_login.php", asli);
+        }
+        bukaHalaman();
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Masuk ke Velsaro"));
+    }
+
+    @Test
     public void loginDenganGoogle() throws Exception {
         bukaHalaman();
         String email = "google" + System.nanoTime() + "@gmail.test";
+        // A sign-in result without an account, then one that Firebase refuses: the wait dialog closes.
+        for (Intent gagal : new Intent[]{new Intent(), new Intent().putExtra("email", email).putExtra("id_token", "")}) {
+            tap(StoreServer.URL + "akun/login_dengan_google");
+            shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivity(), Activity.RESULT_OK, gagal);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
         tap(StoreServer.URL + "akun/login_dengan_google");
         Intent signIn = shadowOf(login).getNextStartedActivity();
         String idToken = "eyJhbGciOiJSUzI1NiJ9." + Base64.getUrlEncoder().encodeToString(("{\"email\":\"" + email + "\"}").getBytes()) + ".tanda";

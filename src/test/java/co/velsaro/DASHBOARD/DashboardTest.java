@@ -94,6 +94,10 @@ public class DashboardTest {
         assertEquals(file, dipilih[0][0]);
         assertFalse(kostum.isIRequesetFileChooser());
         assertNull(adapter.getKostumFragmentWhoRequestFileChooser());
+
+        AdapterDashboard lain = new AdapterDashboard(dashboard.getSupportFragmentManager());
+        lain.addFragment(new NavigasiClass("Lain", "", 5, "1", new HomeFragmentNew()));
+        assertNull(lain.getKostumFragmentWhoRequestFileChooser());
     }
 
     @Test

@@ -183,7 +183,7 @@ public class TransaksiKostumPathsTest {
     @Test
     public void bulkOrder() throws Exception {
         masuk("massal.trx@velsaro.test");
-        KostumHalamanTransaksi page = buka("1", true);
+        KostumHalamanTransaksi page = buka("1", true), lagi = buka("1", true);
         ketuk(page, "start_transaksi");
         Wait.until(() -> shadowOf(page).peekNextStartedActivity() != null);
         Intent next = shadowOf(page).getNextStartedActivity();
@@ -195,5 +195,9 @@ public class TransaksiKostumPathsTest {
         TextView teks = bulk.findViewById(R.id.txt_info_transaksi);
         Wait.until(() -> teks.getText().toString().contains("Transaksi massal " + uuid));
         assertTrue(teks.getText().toString().contains("Kaos Velsaro"));
+
+        ketuk(lagi, "start_transaksi"); // already ordered from the other page: refused
+        toast("Transaksi gagal dibuat, silahkan coba lagi");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing() || lagi.isFinishing());
     }
 }

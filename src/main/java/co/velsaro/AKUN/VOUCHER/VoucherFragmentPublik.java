@@ -33,12 +33,19 @@ public class VoucherFragmentPublik extends Fragment implements AsyncTaskComplete
     String tipe;
 
     /**
-     * Only a constructor with an argument is declared, so there is no no-argument constructor for
-     * the framework to use if it re-creates this fragment.
+     * The framework re-creates this fragment with the no-argument constructor, so tipe is kept in
+     * the arguments too and read back from them when the view is created.
      */
+    public VoucherFragmentPublik(){
+
+    }
+
     public VoucherFragmentPublik(String tipe){
 
         this.tipe = tipe;
+        Bundle arguments = new Bundle();
+        arguments.putString("tipe", tipe);
+        setArguments(arguments);
 
     }
     RecyclerView rv_voucher;
@@ -53,6 +60,7 @@ public class VoucherFragmentPublik extends Fragment implements AsyncTaskComplete
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        tipe = requireArguments().getString("tipe");
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_belum_dibaca, container, false);
         rv_voucher = (RecyclerView) view.findViewById(R.id.rv_belum_dibaca);
@@ -102,8 +110,8 @@ public class VoucherFragmentPublik extends Fragment implements AsyncTaskComplete
             if (status_search_result.equals("ok")) {
 
                 ArrayList<list_promo> listPromos = new ArrayList<>();
-                // getJSONArray throws when "data" is missing, and the catch below only logs it, so
-                // the view keeps its prior state with the spinner hidden.
+                // getJSONArray throws when "data" is missing, and the catch below then shows the
+                // empty-state panel, as for a reply that is not JSON.
                 JSONArray result = jsonObj_featured.getJSONArray("data");
 
                 for (int z = 0; z < result.length(); z++) {
@@ -159,6 +167,9 @@ public class VoucherFragmentPublik extends Fragment implements AsyncTaskComplete
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            textView40.setText("Belum ada data voucher");
+            imageView17.setImageResource(R.drawable.online);
+            no_data.setVisibility(View.VISIBLE);
         }
     }
 

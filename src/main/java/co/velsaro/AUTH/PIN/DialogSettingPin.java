@@ -70,8 +70,6 @@ public class DialogSettingPin extends DialogFragment {
     private void initialize() {
         List<String> your_array_list = new ArrayList<String>();
         if (GueUtils.getPinStatus(getActivity())) {
-            // ispinset is never set back to false here. It only starts out false when the fragment
-            // is created.
             ispinset = true;
             your_array_list.add("Ubah PIN");
             if (GueUtils.getFingerprintLock(getActivity())) {
@@ -82,6 +80,7 @@ public class DialogSettingPin extends DialogFragment {
             your_array_list.add("Lupa PIN / Reset PIN");
             your_array_list.add("Hapus PIN");
         } else {
+            ispinset = false;
             your_array_list.add("Buat PIN");
         }
 
@@ -125,6 +124,7 @@ public class DialogSettingPin extends DialogFragment {
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     GueUtils.setFingerprintLock(getActivity(), false);
                                     Toasty.success(getActivity(), "Fingerprint telah dimatikan", Toasty.LENGTH_LONG).show();
+                                    initialize();
                                 }
                             });
                         } else {
@@ -135,6 +135,7 @@ public class DialogSettingPin extends DialogFragment {
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     GueUtils.setFingerprintLock(getActivity(), true);
                                     Toasty.success(getActivity(), "Fingerprint telah diaktifkan", Toasty.LENGTH_LONG).show();
+                                    initialize();
                                 }
                             });
                         }
@@ -170,8 +171,15 @@ public class DialogSettingPin extends DialogFragment {
                                         new HttpRequesterNew(getActivity(), extradata1, 1, new AsyncTaskCompleteListener() {
                                             @Override
                                             public void onTaskCompleted(String result, int code) {
-                                                // The success message is shown for any completion,
-                                                // whatever the result or code values are.
+                                                // Nothing is shown once the user has left the
+                                                // screen. The success message needs an "ok" reply.
+                                                if (getActivity() == null) {
+                                                    return;
+                                                }
+                                                if (!GueUtils.cekStatusRespon(result)) {
+                                                    Toasty.error(getActivity(), "Link reset gagal dikirim, silahkan coba lagi", Toasty.LENGTH_LONG).show();
+                                                    return;
+                                                }
                                                 new AlertDialog.Builder(getActivity())
                                                         .setTitle("Reset PIN")
                                                         .setMessage("Link reset berhasil dikirim ke Email Anda.\nPastikan anda memeriksa folder Primary, social dan promotion pada kotak masuk email anda.\nJika tidak ditemukan, periksa folder spam anda.")

@@ -330,8 +330,8 @@ public class WebClientTransaksiKostum extends MyWebClient implements OnPinChecke
 
     /**
      * Does nothing without an id_barang. On an "ok" reply with a uuid it opens the bulk screen and
-     * finishes this one; any other reply, including a parse failure, is ignored and leaves the
-     * progress dialog as it is.
+     * finishes this one; any other status, or a reply that cannot be parsed, shows an error and
+     * leaves the page open. HttpRequesterNew closes the progress dialog on every reply.
      */
     private void startBulkTransaction() {
         if (kostumHalamanTransaksi.getIdBarang() != null){
@@ -357,9 +357,11 @@ public class WebClientTransaksiKostum extends MyWebClient implements OnPinChecke
                                 kostumHalamanTransaksi.startActivity(intent);
                                 kostumHalamanTransaksi.finish();
                             }
+                        }else {
+                            Toasty.error(kostumHalamanTransaksi, "Transaksi gagal dibuat, silahkan coba lagi", Toast.LENGTH_LONG).show();
                         }
                     }catch (Exception ex){
-
+                        Toasty.error(kostumHalamanTransaksi, "Transaksi gagal dibuat, silahkan coba lagi", Toast.LENGTH_LONG).show();
                     }
                 }
             });
@@ -410,7 +412,8 @@ public class WebClientTransaksiKostum extends MyWebClient implements OnPinChecke
 
     /**
      * cek_ulang asks the server to re-verify the order. "wrong_value" means the total changed and
-     * the user must order again. Unknown statuses and parse errors do nothing.
+     * the user must order again. Unknown statuses do nothing; a reply that cannot be parsed shows
+     * an error.
      */
     protected void startTransaksi() {
         HashMap<String, String > params = new HashMap<>();
@@ -479,7 +482,7 @@ public class WebClientTransaksiKostum extends MyWebClient implements OnPinChecke
                         kostumHalamanTransaksi.finish();
                     }
                 }catch (Exception e){
-
+                    Toasty.error(kostumHalamanTransaksi, "Transaksi gagal dibuat, silahkan coba lagi", Toast.LENGTH_LONG).show();
                 }
             }
         });

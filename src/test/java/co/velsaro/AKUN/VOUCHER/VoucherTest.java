@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +53,8 @@ public class VoucherTest {
         return StoreServer.start().addUser(nama + System.nanoTime() + "@velsaro.test", "rahasia", nama);
     }
 
+    static ActivityController<AppCompatActivity> host;
+
     /** A user stored as the login does (or none), the launcher's settings fetch, the account tab. */
     public static AkunFragment buka(StoreServer.User user) throws Exception {
         SharedPreferences.Editor pref = RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit().clear();
@@ -61,9 +64,9 @@ public class VoucherTest {
         pref.commit();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Wait.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup();
         AkunFragment akun = new AkunFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, akun).commitNow();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, akun).commitNow();
         return akun;
     }
 
@@ -140,9 +143,14 @@ public class VoucherTest {
     }
 
     static String daftar(StoreServer.User user, int baris) throws Exception {
-        AkunFragment akun = klik(buka(user), baris);
+        klik(buka(user), baris);
         shadowOf(Looper.getMainLooper()).idle();
-        View view = akun.getParentFragmentManager().getFragments().get(1).requireView();
+        return daftar();
+    }
+
+    /** The voucher list on top of the account tab, once loaded. */
+    static String daftar() throws Exception {
+        View view = host.get().getSupportFragmentManager().getFragments().get(1).requireView();
         Wait.until(() -> view.findViewById(R.id.progress_notif).getVisibility() == View.GONE);
         TextView kosong = view.findViewById(R.id.textView40);
         if (kosong.isShown()) return kosong.getText().toString();
@@ -175,6 +183,8 @@ public class VoucherTest {
         VoucherApi.voucherUser.put(user.id, Arrays.asList(
                 new JSONObject().put("id_voucher", "2").put("tanggal_redeem", "2000-12-01").put("status_pakai", "1")));
         assertEquals("K2|Potongan Rp10.000|Ditukar 2000-12-01|Sudah dipakai|", daftar(user, 3));
+        host.recreate();
+        assertEquals("K2|Potongan Rp10.000|Ditukar 2000-12-01|Sudah dipakai|", daftar());
     }
 
     static String info(String tipe, String teks) {

@@ -122,6 +122,43 @@ public class PinTest {
         assertTrue(GueUtils.getPinStatus(activity));
     }
 
+    /** Row 2, "Kirim link reset": gives the wait dialog of the request. */
+    private Dialog kirimReset() {
+        bukaBaris(2);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private void tutupSetting() {
+        ((DialogSettingPin) activity.getSupportFragmentManager().findFragmentByTag("setting_pin")).requireView()
+                .findViewById(R.id.button_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void resetPin() throws Exception {
+        pinSudahAda("1111");
+        String token = user.token;
+        user.token = "sesi-berakhir";
+        kirimReset();
+        Wait.until(() -> "Link reset gagal dikirim, silahkan coba lagi".equals(ShadowToast.getTextOfLatestToast()));
+        tutupSetting();
+        user.token = token;
+        kirimReset();
+        Wait.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog terkirim = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) terkirim.findViewById(android.R.id.message)).getText().toString().startsWith("Link reset berhasil dikirim"));
+        terkirim.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(settingTertutup());
+
+        // The settings are closed before the reply comes.
+        Dialog tunggu = kirimReset();
+        tutupSetting();
+        Wait.until(() -> !tunggu.isShowing());
+        assertTrue(settingTertutup());
+    }
+
     @Test
     public void fingerprintDenganBiometrik() {
         pinSudahAda("1111");
