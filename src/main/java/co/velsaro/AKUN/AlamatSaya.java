@@ -34,7 +34,7 @@ public class AlamatSaya extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_alamat_saya);
-        list_alamat = (ListView) findViewById(R.id.list_alamat);
+        list_alamat = findViewById(R.id.list_alamat);
         list_alamat.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -38,7 +38,7 @@ public class ChallangeWebView extends DialogFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.z_html, container, false);
 
-        webView = (WebView)view.findViewById(R.id.web_html);
+        webView = view.findViewById(R.id.web_html);
         // Enable JavaScript
         WebSettings webSettings = webView.getSettings();
 

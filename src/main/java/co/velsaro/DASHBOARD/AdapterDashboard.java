@@ -116,7 +116,7 @@ public class AdapterDashboard extends FragmentStatePagerAdapter {
             if (navigasiClassArrayList.get(i).getTujuan() == 5 && navigasiClassArrayList.get(i).getmFragments() instanceof KostumFragment) {
                 KostumFragment kf = (KostumFragment) navigasiClassArrayList.get(i).getmFragments();
                 if (kf.isIRequesetFileChooser()) {
-                    return (KostumFragment) navigasiClassArrayList.get(i).getmFragments();
+                    return kf;
                 }
             }
         }
@@ -127,7 +127,7 @@ public class AdapterDashboard extends FragmentStatePagerAdapter {
         for (int i = 0; i < navigasiClassArrayList.size(); i++) {
             // Type 5 entries holding other fragment types are skipped.
             if (navigasiClassArrayList.get(i).getTujuan() == 5 && navigasiClassArrayList.get(i).getmFragments() instanceof KostumFragment) {
-                KostumFragment kf = ((KostumFragment) navigasiClassArrayList.get(i).getmFragments());
+                KostumFragment kf = (KostumFragment) navigasiClassArrayList.get(i).getmFragments();
                 kf.initializeContentFragment();
             }
         }

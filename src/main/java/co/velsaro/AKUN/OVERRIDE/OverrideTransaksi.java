@@ -24,7 +24,7 @@ public class OverrideTransaksi extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_info_transaksi);
-        final TextView txt_info_transaksi = (TextView) findViewById(R.id.txt_info_transaksi);
+        final TextView txt_info_transaksi = findViewById(R.id.txt_info_transaksi);
         HashMap<String, String> params = new HashMap<>();
         params.put("url", getString(R.string.endpoint) + "transaksi/detail.php");
         params.put("nomor_pembayaran", getIntent().getStringExtra("nomor_pembayaran"));

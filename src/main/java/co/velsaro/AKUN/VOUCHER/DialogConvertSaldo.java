@@ -205,7 +205,7 @@ public class DialogConvertSaldo extends Dialog {
                 // 5000 = 25000. Integer division means a remainder is dropped, but a non-multiple
                 // has already returned above.
                 Integer totalSaldo = nominalPoin/jumlah_poin_convert*jumlah_saldo_convert;
-                new androidx.appcompat.app.AlertDialog.Builder(getContext())
+                new AlertDialog.Builder(getContext())
                         .setMessage("Apa anda yakin ingin menukarkan "+nominalPoin+" "+nama_poin+" menjadi "+nama_saldo+" senilai " + GueUtils.getAngkaHarga(String.valueOf(totalSaldo))+"?")
                         .setPositiveButton("Tukarkan", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {

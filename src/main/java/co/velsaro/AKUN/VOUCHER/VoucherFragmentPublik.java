@@ -63,14 +63,14 @@ public class VoucherFragmentPublik extends Fragment implements AsyncTaskComplete
         tipe = requireArguments().getString("tipe");
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_belum_dibaca, container, false);
-        rv_voucher = (RecyclerView) view.findViewById(R.id.rv_belum_dibaca);
+        rv_voucher = view.findViewById(R.id.rv_belum_dibaca);
 
-        progress_notif = (ProgressBar)view.findViewById(R.id.progress_notif);
+        progress_notif = view.findViewById(R.id.progress_notif);
 
-        no_data = (LinearLayout) view.findViewById(R.id.notif_belum_nodata);
+        no_data = view.findViewById(R.id.notif_belum_nodata);
 
-        textView40 = (TextView) view.findViewById(R.id.textView40);
-        imageView17 = (ImageView)view.findViewById(R.id.imageView17);
+        textView40 = view.findViewById(R.id.textView40);
+        imageView17 = view.findViewById(R.id.imageView17);
 
         // The request starts on every view creation, so each time the view is rebuilt the list is
         // fetched again.

@@ -32,7 +32,7 @@ public class KostumHalamanTransaksi extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.z_html);
-        web_html = (WebView) findViewById(R.id.web_html);
+        web_html = findViewById(R.id.web_html);
         web_html.setWebViewClient(new WebClientTransaksiKostum(this));
         getDataTransaksi(false);
     }

@@ -78,8 +78,8 @@ public class WebClientTransaksiKostum extends MyWebClient implements OnPinChecke
                 View dialoglayout = inflater.inflate(R.layout.dialog_voucher, null);
                 dialogVoucher.setContentView(dialoglayout);
                 dialogVoucher.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                Button cek_voucher = (Button) dialoglayout.findViewById(R.id.cek_voucher);
-                final EditText isi_voucher = (EditText) dialoglayout.findViewById(R.id.isi_voucher);
+                Button cek_voucher = dialoglayout.findViewById(R.id.cek_voucher);
+                final EditText isi_voucher = dialoglayout.findViewById(R.id.isi_voucher);
                 cek_voucher.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -190,13 +190,13 @@ public class WebClientTransaksiKostum extends MyWebClient implements OnPinChecke
                 View dialoglayout = inflater.inflate(R.layout.dialog_dropship_kostum, null);
                 dialogVoucher.setContentView(dialoglayout);
                 dialogVoucher.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                final EditText txt_dropship_kostum_nama = (EditText) dialoglayout.findViewById(R.id.txt_dropship_kostum_nama);
-                final EditText txt_dropship_kostum_nomor = (EditText) dialoglayout.findViewById(R.id.txt_dropship_kostum_nomor);
-                final EditTextCurrency txt_dropship_kostum_margin = (EditTextCurrency) dialoglayout.findViewById(R.id.txt_dropship_kostum_margin);
-                Button btn_dropship_kostum_konfirmasi = (Button) dialoglayout.findViewById(R.id.btn_dropship_kostum_konfirmasi);
-                Button btn_dropship_kostum_hapus = (Button) dialoglayout.findViewById(R.id.btn_dropship_kostum_hapus);
-                final LinearLayout linier_dropship_kostum = (LinearLayout) dialoglayout.findViewById(R.id.linier_dropship_kostum);
-                Button btn_dropship_kostum_tutup = (Button) dialoglayout.findViewById(R.id.btn_dropship_kostum_tutup);
+                final EditText txt_dropship_kostum_nama = dialoglayout.findViewById(R.id.txt_dropship_kostum_nama);
+                final EditText txt_dropship_kostum_nomor = dialoglayout.findViewById(R.id.txt_dropship_kostum_nomor);
+                final EditTextCurrency txt_dropship_kostum_margin = dialoglayout.findViewById(R.id.txt_dropship_kostum_margin);
+                Button btn_dropship_kostum_konfirmasi = dialoglayout.findViewById(R.id.btn_dropship_kostum_konfirmasi);
+                Button btn_dropship_kostum_hapus = dialoglayout.findViewById(R.id.btn_dropship_kostum_hapus);
+                final LinearLayout linier_dropship_kostum = dialoglayout.findViewById(R.id.linier_dropship_kostum);
+                Button btn_dropship_kostum_tutup = dialoglayout.findViewById(R.id.btn_dropship_kostum_tutup);
                 // The margin section is visible only for resellers.
                 if (GueUtils.getIsReseller(kostumHalamanTransaksi)){
                     linier_dropship_kostum.setVisibility(View.VISIBLE);
@@ -384,9 +384,9 @@ public class WebClientTransaksiKostum extends MyWebClient implements OnPinChecke
         dialoPasca.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater inflater = kostumHalamanTransaksi.getLayoutInflater();
         View dialoglayout = inflater.inflate(R.layout.dialog_pascabayar_kostum, null);
-        progress_pasca = (ProgressBar) dialoglayout.findViewById(R.id.progress_pasca);
-        catatan_inqpasca = (TextView) dialoglayout.findViewById(R.id.catatan_inqpasca);
-        Button btn_dropship_kostum_tutup = (Button) dialoglayout.findViewById(R.id.btn_dropship_kostum_tutup);
+        progress_pasca = dialoglayout.findViewById(R.id.progress_pasca);
+        catatan_inqpasca = dialoglayout.findViewById(R.id.catatan_inqpasca);
+        Button btn_dropship_kostum_tutup = dialoglayout.findViewById(R.id.btn_dropship_kostum_tutup);
         btn_dropship_kostum_tutup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
