@@ -157,9 +157,7 @@ public class ChallangeWebView extends DialogFragment {
                 // Offset from the bottom, converted from dp to pixels
                 float density = getResources().getDisplayMetrics().density;
                 // 86dp is lifted above the bottom edge; at density 2.75 that comes to 236 px.
-                float margin86Dp = 86;
-
-                layoutParams.y = (int) (margin86Dp * density);
+                layoutParams.y = (int) (86 * density);
 
                 window.setAttributes(layoutParams);
 

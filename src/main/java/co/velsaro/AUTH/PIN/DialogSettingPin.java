@@ -235,8 +235,7 @@ public class DialogSettingPin extends DialogFragment {
         super.onCreate(saved);
         // STYLE_NORMAL with the app theme, together with the MATCH_PARENT layout set in onStart,
         // makes the dialog fill the screen.
-        int style = STYLE_NORMAL, theme = R.style.AppTheme;
-        setStyle(style, theme); //full screen
+        setStyle(STYLE_NORMAL, R.style.AppTheme); //full screen
     }
 
     @Override
@@ -257,8 +256,6 @@ public class DialogSettingPin extends DialogFragment {
      * false.
      */
     private boolean isBiometricAvailable() {
-        BiometricManager biometricManager;
-        biometricManager = BiometricManager.from(getActivity());
-        return biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK) == BiometricManager.BIOMETRIC_SUCCESS;
+        return BiometricManager.from(getActivity()).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK) == BiometricManager.BIOMETRIC_SUCCESS;
     }
 }

@@ -517,8 +517,7 @@ public class WebClientTransaksiKostum extends MyWebClient implements OnPinChecke
                             if (time % 5 == 1) {
                                 inqueryPasca();
                             }
-                            String str = "Mendapatkan informasi tagihan, silahkan tunggu... " + String.valueOf(time) + "s";
-                            catatan_inqpasca.setText(str);
+                            catatan_inqpasca.setText("Mendapatkan informasi tagihan, silahkan tunggu... " + time + "s");
                             // Bar counts down from full: time 30 gives (30 / 40.0) * 100 = 75,
                             // time 0 gives 0. Integer division is avoided by the 40.0 literal.
                             progress_pasca.setProgress((int) ((time / 40.0) * 100.0));
