@@ -11,11 +11,11 @@ import org.json.JSONObject;
 public class BrandUtls {
 
     public static String getLoginHtml(Context context) {
-        return context.getSharedPreferences("settings", 0).getString("login_html", null);
+        return context.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("login_html", null);
     }
 
     public static void setLoginHtml(Context context, String html) {
-        context.getSharedPreferences("settings", 0).edit().putString("login_html", html).apply();
+        context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString("login_html", html).apply();
     }
 
     public static JSONObject getUlasan(Context context, String key) {

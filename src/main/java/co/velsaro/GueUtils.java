@@ -109,7 +109,7 @@ public class GueUtils {
      * The stored id_user and token, sent with every request.
      */
     public static Map<String, String> getAkun(Context context) {
-        SharedPreferences pref = context.getSharedPreferences("settings", 0);
+        SharedPreferences pref = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
         Map<String, String> akun = new HashMap<>();
         akun.put("id_user", pref.getString("<Xy3ggAI7g8uiHrK", ""));
         akun.put("token", pref.getString("95FL>jRSp4u", ""));
@@ -117,19 +117,19 @@ public class GueUtils {
     }
 
     public static String getEmail(Context context) {
-        return context.getSharedPreferences("settings", 0).getString("h8xofn32foci48", "");
+        return context.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("h8xofn32foci48", "");
     }
 
     public static JSONObject getPengaturan(Context context) {
         try {
-            return new JSONObject(context.getSharedPreferences("settings", 0).getString("pengaturan", "{}"));
+            return new JSONObject(context.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("pengaturan", "{}"));
         } catch (JSONException e) {
             return new JSONObject();
         }
     }
 
     public static void setPengaturan(Context context, JSONObject pengaturan) {
-        context.getSharedPreferences("settings", 0).edit().putString("pengaturan", pengaturan.toString()).apply();
+        context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString("pengaturan", pengaturan.toString()).apply();
     }
 
     /**

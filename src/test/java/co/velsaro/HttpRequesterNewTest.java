@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.content.Context;
 
 import java.util.HashMap;
 
@@ -42,7 +43,7 @@ public class HttpRequesterNewTest {
         StoreServer.User user = StoreServer.start().addUser("http@velsaro.test", "rahasia", "Http");
         user.poin = 42;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.getSharedPreferences("settings", 0).edit()
+        activity.getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
                 .putString("<Xy3ggAI7g8uiHrK", user.id).putString("95FL>jRSp4u", user.token).apply();
         GueUtils.showSimpleProgressDialog(activity);
         HashMap<String, String> params = new HashMap<>();

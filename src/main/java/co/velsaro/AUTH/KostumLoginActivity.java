@@ -343,7 +343,7 @@ public class KostumLoginActivity extends AppCompatActivity implements AsyncTaskC
 
                 } else if (respon.optString("status").equals("ok") && respon.has("token") && respon.has("id_user")) {
 
-                    SharedPreferences settingPref = getSharedPreferences("settings", 0);
+                    SharedPreferences settingPref = getSharedPreferences("settings", MODE_PRIVATE);
                     SharedPreferences.Editor editor = settingPref.edit();
 
                     editor.putString("<Xy3ggAI7g8uiHrK", respon.optString("id_user"));
@@ -392,7 +392,7 @@ public class KostumLoginActivity extends AppCompatActivity implements AsyncTaskC
                     // nothing further happens.
                     if (!TextUtils.isEmpty(respon.optString("token")) && !TextUtils.isEmpty(respon.optString("id_user")) && !TextUtils.isEmpty(respon.optString("email"))) {
 
-                        SharedPreferences settingPref = getSharedPreferences("settings", 0);
+                        SharedPreferences settingPref = getSharedPreferences("settings", MODE_PRIVATE);
                         SharedPreferences.Editor editor = settingPref.edit();
 
                         editor.putString("<Xy3ggAI7g8uiHrK", respon.optString("id_user"));
@@ -479,7 +479,7 @@ public class KostumLoginActivity extends AppCompatActivity implements AsyncTaskC
                     // when both id_user and token are non-empty. Otherwise nothing is shown.
                     if(!respon.optString("id_user").equals("") && !respon.optString("token").equals("")){
 
-                        SharedPreferences settingPref = getSharedPreferences("settings", 0);
+                        SharedPreferences settingPref = getSharedPreferences("settings", MODE_PRIVATE);
                         SharedPreferences.Editor editor = settingPref.edit();
                         editor.putString("<Xy3ggAI7g8uiHrK", respon.optString("id_user"));
                         editor.putString("95FL>jRSp4u", respon.optString("token"));

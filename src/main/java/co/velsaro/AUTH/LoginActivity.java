@@ -100,7 +100,7 @@ public class LoginActivity extends AppCompatActivity implements AsyncTaskComplet
             JSONObject respon = new JSONObject(response);
             String status = respon.optString("status");
             if (status.equals("ok")) {
-                SharedPreferences.Editor editor = getSharedPreferences("settings", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("settings", MODE_PRIVATE).edit();
                 editor.putString("<Xy3ggAI7g8uiHrK", respon.optString("id_user"));
                 editor.putString("95FL>jRSp4u", respon.optString("token"));
                 editor.putString("h8xofn32foci48", respon.optString("email"));

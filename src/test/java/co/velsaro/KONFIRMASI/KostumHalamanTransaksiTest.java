@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -37,7 +38,7 @@ public class KostumHalamanTransaksiTest {
     /** A user on the server, stored in the app as the login screens store it. */
     public static StoreServer.User masuk(String email) throws Exception {
         StoreServer.User user = StoreServer.start().addUser(email, "rahasia1", "Pembeli");
-        RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
                 .putString("<Xy3ggAI7g8uiHrK", user.id).putString("95FL>jRSp4u", user.token).commit();
         return user;
     }

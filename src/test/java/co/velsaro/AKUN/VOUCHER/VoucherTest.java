@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -57,7 +58,7 @@ public class VoucherTest {
 
     /** A user stored as the login does (or none), the launcher's settings fetch, the account tab. */
     public static AkunFragment buka(StoreServer.User user) throws Exception {
-        SharedPreferences.Editor pref = RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit().clear();
+        SharedPreferences.Editor pref = RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit().clear();
         if (user != null) {
             pref.putString("<Xy3ggAI7g8uiHrK", user.id).putString("95FL>jRSp4u", user.token).putString("h8xofn32foci48", user.email);
         }

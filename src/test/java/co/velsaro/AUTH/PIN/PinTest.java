@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.hardware.biometrics.BiometricManager;
 import android.os.Looper;
@@ -46,7 +47,7 @@ public class PinTest {
     public void login() throws Exception {
         user = StoreServer.start().addUser("pin" + System.nanoTime() + "@velsaro.test", "rahasia", "Pin");
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.getSharedPreferences("settings", 0).edit().putString("<Xy3ggAI7g8uiHrK", user.id)
+        activity.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString("<Xy3ggAI7g8uiHrK", user.id)
                 .putString("95FL>jRSp4u", user.token).putString("h8xofn32foci48", user.email).apply();
         akun = new AkunFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, akun).commitNow();
