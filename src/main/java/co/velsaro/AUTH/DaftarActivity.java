@@ -96,9 +96,9 @@ public class DaftarActivity extends AppCompatActivity implements AsyncTaskComple
         key_cf = null;
         url_challenge = null;
 
-        HashMap<String, String> paramSpin = new HashMap<>();
-        paramSpin.put("url", getString(R.string.endpoint) + "auth/get_daftar_form.php");
-        new HttpRequesterNew(this, paramSpin, 2, this);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("url", getString(R.string.endpoint) + "auth/get_daftar_form.php");
+        new HttpRequesterNew(this, params, 2, this);
     }
 
     /**
@@ -132,14 +132,14 @@ public class DaftarActivity extends AppCompatActivity implements AsyncTaskComple
         }
     }
 
-    private void attemptLogin() {
+    private void attemptRegister() {
         // Reset errors.
         d_nama.setError(null);
         d_email.setError(null);
         d_password.setError(null);
         d_hp.setError(null);
 
-        // Store values at the time of the login attempt.
+        // Store values at the time of the registration attempt.
         String email = d_email.getText().toString();
         String password = d_password.getText().toString();
         String nama = d_nama.getText().toString();
@@ -192,7 +192,7 @@ public class DaftarActivity extends AppCompatActivity implements AsyncTaskComple
             fadeIn.setDuration(2000);
             progres_daftar.setAnimation(fadeIn);
             progres_daftar.setVisibility(View.VISIBLE);
-            doLogin(email, password, nama, hp);
+            doRegister(email, password, nama, hp);
         }
     }
 
@@ -206,17 +206,17 @@ public class DaftarActivity extends AppCompatActivity implements AsyncTaskComple
         return password.length() > 5;
     }
 
-    private void doLogin(String email, String password, String nama, String hp){
+    private void doRegister(String email, String password, String nama, String hp){
         // A request needs a challenge key. With no key and no challenge URL from the form request,
         // the only choice is to ask the user to restart.
         if (key_cf == null){
             // No request is sent from here, so the progress bar goes away. After a passed
-            // challenge attemptLogin shows it again.
+            // challenge attemptRegister shows it again.
             progres_daftar.setVisibility(View.GONE);
             if (url_challenge == null){
                 Toasty.error(DaftarActivity.this, "Silahkan coba restart aplikasi ini", Toast.LENGTH_LONG).show();
             }else {
-                // Once the challenge succeeds, its callback sets key_cf and calls attemptLogin
+                // Once the challenge succeeds, its callback sets key_cf and calls attemptRegister
                 // again. The fields are checked again and this method then takes the request
                 // branch.
                 showChallenge();
@@ -226,20 +226,20 @@ public class DaftarActivity extends AppCompatActivity implements AsyncTaskComple
             // blocks a second registration while this one is running.
             d_daftar.setEnabled(false);
 
-            HashMap<String, String> paramSpin = new HashMap<>();
-            paramSpin.put("url", getString(R.string.endpoint) + "auth/register_v2.php");
-            paramSpin.put("email", email);
-            paramSpin.put("password", password);
-            paramSpin.put("hp", hp);
-            paramSpin.put("nama", nama);
-            paramSpin.put("key_cf", key_cf);
+            HashMap<String, String> params = new HashMap<>();
+            params.put("url", getString(R.string.endpoint) + "auth/register_v2.php");
+            params.put("email", email);
+            params.put("password", password);
+            params.put("hp", hp);
+            params.put("nama", nama);
+            params.put("key_cf", key_cf);
             // A referral field holding only a single space counts as empty, matching the check in
-            // attemptLogin. The device identifier is sent only with a referral code.
+            // attemptRegister. The device identifier is sent only with a referral code.
             if (!TextUtils.isEmpty(d_referral.getText().toString()) && !d_referral.getText().toString().equals(" ")) {
-                paramSpin.put("kode_referral", d_referral.getText().toString());
-                paramSpin.put("id_android", GueUtils.getUniqueIdentifier());
+                params.put("kode_referral", d_referral.getText().toString());
+                params.put("id_android", GueUtils.getUniqueIdentifier());
             }
-            new HttpRequesterNew(this, paramSpin, 1, this);
+            new HttpRequesterNew(this, params, 1, this);
         }
     }
 
@@ -257,7 +257,7 @@ public class DaftarActivity extends AppCompatActivity implements AsyncTaskComple
                     // Only a successful challenge stores the key. If it fails, key_cf stays null
                     // and the next tap shows the challenge again.
                     key_cf = keyCf;
-                    attemptLogin();
+                    attemptRegister();
                 }
             }
         });
@@ -333,7 +333,7 @@ public class DaftarActivity extends AppCompatActivity implements AsyncTaskComple
                 d_daftar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        attemptLogin();
+                        attemptRegister();
                     }
                 });
                 JSONObject obj = new JSONObject(hasil);
