@@ -46,7 +46,7 @@ import org.json.JSONObject;
 public class WebClientTransaksiKostum extends MyWebClient implements OnPinChecked {
 
     KostumHalamanTransaksi kostumHalamanTransaksi;
-    Dialog dialoPasca;
+    Dialog dialogPasca;
     CountDownTimer count = null;
     TextView catatan_inqpasca;
     ProgressBar progress_pasca;
@@ -184,12 +184,12 @@ public class WebClientTransaksiKostum extends MyWebClient implements OnPinChecke
                 }
                 return true;
             }else if (uri.getPathSegments().get(0).equals("isi_dropship")){
-                final Dialog dialogVoucher = new Dialog(kostumHalamanTransaksi);
-                dialogVoucher.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+                final Dialog dialogDropship = new Dialog(kostumHalamanTransaksi);
+                dialogDropship.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                 LayoutInflater inflater = kostumHalamanTransaksi.getLayoutInflater();
                 View dialoglayout = inflater.inflate(R.layout.dialog_dropship_kostum, null);
-                dialogVoucher.setContentView(dialoglayout);
-                dialogVoucher.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                dialogDropship.setContentView(dialoglayout);
+                dialogDropship.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 final EditText txt_dropship_kostum_nama = dialoglayout.findViewById(R.id.txt_dropship_kostum_nama);
                 final EditText txt_dropship_kostum_nomor = dialoglayout.findViewById(R.id.txt_dropship_kostum_nomor);
                 final EditTextCurrency txt_dropship_kostum_margin = dialoglayout.findViewById(R.id.txt_dropship_kostum_margin);
@@ -204,21 +204,21 @@ public class WebClientTransaksiKostum extends MyWebClient implements OnPinChecke
                 btn_dropship_kostum_tutup.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialogVoucher.dismiss();
+                        dialogDropship.dismiss();
                     }
                 });
                 btn_dropship_kostum_hapus.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        HashMap<String, String > mapsx = new HashMap<>();
-                        mapsx.put("url", kostumHalamanTransaksi.getString(R.string.endpoint)+
+                        HashMap<String, String > params = new HashMap<>();
+                        params.put("url", kostumHalamanTransaksi.getString(R.string.endpoint)+
                                 "transaksi/kostum_transaksi/isi_dropship.php");
                         // The "hapus" flag asks the same dropship endpoint to clear the stored
                         // dropship data instead of saving it.
-                        mapsx.put("hapus", "hapus");
+                        params.put("hapus", "hapus");
                         GueUtils.showSimpleProgressDialog(kostumHalamanTransaksi, "",
                                 "Menghapus data...", false);
-                        new HttpRequesterNew(kostumHalamanTransaksi, mapsx, 1, new AsyncTaskCompleteListener() {
+                        new HttpRequesterNew(kostumHalamanTransaksi, params, 1, new AsyncTaskCompleteListener() {
                             @Override
                             public void onTimeOut() {
 
@@ -233,7 +233,7 @@ public class WebClientTransaksiKostum extends MyWebClient implements OnPinChecke
                                         }else {
                                             Toasty.warning(kostumHalamanTransaksi, "Gagal menyimpan data", Toast.LENGTH_LONG).show();
                                         }
-                                        dialogVoucher.dismiss();
+                                        dialogDropship.dismiss();
                                         break;
                                 }
                             }
@@ -254,26 +254,26 @@ public class WebClientTransaksiKostum extends MyWebClient implements OnPinChecke
                             txt_dropship_kostum_nomor.requestFocus();
                             return;
                         }
-                        HashMap<String, String > mapsx = new HashMap<>();
-                        mapsx.put("url", kostumHalamanTransaksi.getString(R.string.endpoint)+
+                        HashMap<String, String > params = new HashMap<>();
+                        params.put("url", kostumHalamanTransaksi.getString(R.string.endpoint)+
                                 "transaksi/kostum_transaksi/isi_dropship.php");
-                        mapsx.put("nama_pengirim", txt_dropship_kostum_nama.getText().toString());
-                        mapsx.put("nomor_pengirim", txt_dropship_kostum_nomor.getText().toString());
+                        params.put("nama_pengirim", txt_dropship_kostum_nama.getText().toString());
+                        params.put("nomor_pengirim", txt_dropship_kostum_nomor.getText().toString());
                         if (GueUtils.getIsReseller(kostumHalamanTransaksi)){
                             // A margin is sent only for resellers and only when it is above zero;
                             // zero or a negative value is omitted entirely.
                             if (txt_dropship_kostum_margin.getCleanIntValue() > 0){
                                 linier_dropship_kostum.setVisibility(View.VISIBLE);
-                                mapsx.put("reseller",
+                                params.put("reseller",
                                         txt_dropship_kostum_margin.getCleanIntValueString());
                             }
                         }
                         if (kostumHalamanTransaksi.getIdBarang() != null){
-                            mapsx.put("id_barang", kostumHalamanTransaksi.getIdBarang());
+                            params.put("id_barang", kostumHalamanTransaksi.getIdBarang());
                         }
                         GueUtils.showSimpleProgressDialog(kostumHalamanTransaksi, "",
                                 "Menyimpan data...", false);
-                        new HttpRequesterNew(kostumHalamanTransaksi, mapsx, 1, new AsyncTaskCompleteListener() {
+                        new HttpRequesterNew(kostumHalamanTransaksi, params, 1, new AsyncTaskCompleteListener() {
                             @Override
                             public void onTimeOut() {
 
@@ -288,14 +288,14 @@ public class WebClientTransaksiKostum extends MyWebClient implements OnPinChecke
                                         }else {
                                             Toasty.warning(kostumHalamanTransaksi, "Gagal menyimpan data", Toast.LENGTH_LONG).show();
                                         }
-                                        dialogVoucher.dismiss();
+                                        dialogDropship.dismiss();
                                         break;
                                 }
                             }
                         });
                     }
                 });
-                dialogVoucher.show();
+                dialogDropship.show();
                 return true;
             }else if (uri.getPathSegments().get(0).equals("start_transaksi")){
                 if (kostumHalamanTransaksi.getBooleanFromKey("is_pascabayar")) {
@@ -375,13 +375,13 @@ public class WebClientTransaksiKostum extends MyWebClient implements OnPinChecke
      */
     protected void checkPascabayar() {
 
-        dialoPasca = new Dialog(kostumHalamanTransaksi);
+        dialogPasca = new Dialog(kostumHalamanTransaksi);
         // Not cancelable, so the close button is the only way out, and that button also stops the
         // timer and finishes the activity.
-        dialoPasca.setCancelable(false);
+        dialogPasca.setCancelable(false);
         // requestFeature must run before setContentView, which is why the layout is attached
         // further down.
-        dialoPasca.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        dialogPasca.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater inflater = kostumHalamanTransaksi.getLayoutInflater();
         View dialoglayout = inflater.inflate(R.layout.dialog_pascabayar_kostum, null);
         progress_pasca = dialoglayout.findViewById(R.id.progress_pasca);
@@ -394,19 +394,19 @@ public class WebClientTransaksiKostum extends MyWebClient implements OnPinChecke
                 if (count != null){
                     count.cancel();
                 }
-                dialoPasca.dismiss();
+                dialogPasca.dismiss();
                 kostumHalamanTransaksi.finish();
             }
         });
-        dialoPasca.setOnShowListener(new DialogInterface.OnShowListener() {
+        dialogPasca.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
                 inqueryPasca();
             }
         });
-        dialoPasca.setContentView(dialoglayout);
-        dialoPasca.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialoPasca.show();
+        dialogPasca.setContentView(dialoglayout);
+        dialogPasca.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialogPasca.show();
 
     }
 
@@ -499,7 +499,7 @@ public class WebClientTransaksiKostum extends MyWebClient implements OnPinChecke
     private void startCountPasca(){
         // Guards against ticking into a dismissed dialog or a closing activity; the first "wait"
         // reply arrives asynchronously, after which any of these may have changed.
-        if (dialoPasca != null && dialoPasca.isShowing() && catatan_inqpasca != null && progress_pasca != null && !kostumHalamanTransaksi.isFinishing()) {
+        if (dialogPasca != null && dialogPasca.isShowing() && catatan_inqpasca != null && progress_pasca != null && !kostumHalamanTransaksi.isFinishing()) {
             if (count == null) {
                 // Started only once: count stays non-null after cancel or finish, so a later
                 // "wait" reply never restarts the countdown. Each tick is 1000 ms over 40000 ms,
@@ -509,7 +509,7 @@ public class WebClientTransaksiKostum extends MyWebClient implements OnPinChecke
                     public void onTick(long millisUntilFinished) {
                         // Fields are re-checked on every tick because the timer outlives the call
                         // that created it.
-                        if (dialoPasca != null && catatan_inqpasca != null && progress_pasca != null) {
+                        if (dialogPasca != null && catatan_inqpasca != null && progress_pasca != null) {
                             int time = (int) (millisUntilFinished / 1000);
                             // Re-polls the server when the remaining seconds end in 1 or 6, i.e.
                             // roughly every 5 seconds (39, 34, 29 ... 4, 1 in a 40 s run), so each
@@ -576,8 +576,8 @@ public class WebClientTransaksiKostum extends MyWebClient implements OnPinChecke
                         // The transaction data is reloaded before the dialog is dismissed, so the
                         // page refresh starts while the dialog is still up.
                         kostumHalamanTransaksi.getDataTransaksi(true);
-                        if (dialoPasca != null && dialoPasca.isShowing()){
-                            dialoPasca.dismiss();
+                        if (dialogPasca != null && dialogPasca.isShowing()){
+                            dialogPasca.dismiss();
                         }
                     }else if (object.optString("status").equals("gagal")) {
                         if (catatan_inqpasca != null){
