@@ -83,7 +83,7 @@ public class VoucherFragmentPublik extends Fragment implements AsyncTaskComplete
 
     protected void getData(){
 
-        HashMap<String, String> params = new HashMap();
+        HashMap<String, String> params = new HashMap<>();
         params.put("url", getString(R.string.endpoint) + "akun/voucher/get_voucher.php");
         params.put("tipe", tipe);
 
@@ -97,22 +97,21 @@ public class VoucherFragmentPublik extends Fragment implements AsyncTaskComplete
      * The spinner is hidden first, so it goes away even when the response is not "ok" or parsing
      * fails part way.
      */
-    public void addData(String response_trolley) {
+    public void addData(String response) {
 
         try {
             progress_notif.setVisibility(View.GONE);
 
-            JSONObject jsonObj_featured = new JSONObject(response_trolley);
-            String status_search_result = jsonObj_featured.optString("status");
+            JSONObject respon = new JSONObject(response);
 
             // Any status other than "ok", including a missing one that optString gives as "",
             // shows the empty-state panel instead of a list.
-            if (status_search_result.equals("ok")) {
+            if (respon.optString("status").equals("ok")) {
 
                 ArrayList<list_promo> listPromos = new ArrayList<>();
                 // getJSONArray throws when "data" is missing, and the catch below then shows the
                 // empty-state panel, as for a reply that is not JSON.
-                JSONArray result = jsonObj_featured.getJSONArray("data");
+                JSONArray result = respon.getJSONArray("data");
 
                 for (int z = 0; z < result.length(); z++) {
                     JSONObject innerObject = result.getJSONObject(z);
@@ -149,12 +148,11 @@ public class VoucherFragmentPublik extends Fragment implements AsyncTaskComplete
                 }
                 // A new adapter and layout manager are set on each response rather than reusing
                 // the old ones.
-                Recycler_Promo adapter1 = new Recycler_Promo(getActivity(), listPromos, tipe);
-                LinearLayoutManager llm1 = new LinearLayoutManager(getActivity());
-                rv_voucher.setLayoutManager(llm1);
+                Recycler_Promo adapter = new Recycler_Promo(getActivity(), listPromos, tipe);
+                rv_voucher.setLayoutManager(new LinearLayoutManager(getActivity()));
                 rv_voucher.setHasFixedSize(true);
-                rv_voucher.setAdapter(adapter1);
-                adapter1.notifyDataSetChanged();
+                rv_voucher.setAdapter(adapter);
+                adapter.notifyDataSetChanged();
 
                 // An "ok" reply with an empty data array still hides the empty-state panel and
                 // shows an empty list.
