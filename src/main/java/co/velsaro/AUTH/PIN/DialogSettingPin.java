@@ -29,7 +29,6 @@ import id.CircleIndicator.PinType;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Full-screen dialog for PIN settings. The rows shown depend on whether a PIN is set, and each
@@ -68,24 +67,24 @@ public class DialogSettingPin extends DialogFragment {
      * toggle, 2 reset, 3 delete. Without a PIN there is only row 0, create.
      */
     private void initialize() {
-        List<String> your_array_list = new ArrayList<String>();
+        List<String> rows = new ArrayList<>();
         if (GueUtils.getPinStatus(getActivity())) {
             ispinset = true;
-            your_array_list.add("Ubah PIN");
+            rows.add("Ubah PIN");
             if (GueUtils.getFingerprintLock(getActivity())) {
-                your_array_list.add("Matikan Fingerprint lock");
+                rows.add("Matikan Fingerprint lock");
             } else {
-                your_array_list.add("Aktifkan Fingerprint lock");
+                rows.add("Aktifkan Fingerprint lock");
             }
-            your_array_list.add("Lupa PIN / Reset PIN");
-            your_array_list.add("Hapus PIN");
+            rows.add("Lupa PIN / Reset PIN");
+            rows.add("Hapus PIN");
         } else {
             ispinset = false;
-            your_array_list.add("Buat PIN");
+            rows.add("Buat PIN");
         }
 
-        ArrayAdapter arrayAdapter = new ArrayAdapter<String>(getActivity(),
-                R.layout.setting_rows, R.id.rowTextView, your_array_list);
+        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(getActivity(),
+                R.layout.setting_rows, R.id.rowTextView, rows);
         list_setting_pin.setAdapter(arrayAdapter);
         list_setting_pin.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -164,11 +163,11 @@ public class DialogSettingPin extends DialogFragment {
                                         // Dismissing it is left to the HttpRequesterNew and
                                         // GueUtils code.
                                         GueUtils.showSimpleProgressDialog(getActivity());
-                                        Map extradata1 = new HashMap();
-                                        extradata1.put("url", getString(R.string.endpoint) + "akun/pin/reset_pin.php");
+                                        HashMap<String, String> params = new HashMap<>();
+                                        params.put("url", getString(R.string.endpoint) + "akun/pin/reset_pin.php");
                                         // The request carries only the url entry, with no user
                                         // fields.
-                                        new HttpRequesterNew(getActivity(), extradata1, 1, new AsyncTaskCompleteListener() {
+                                        new HttpRequesterNew(getActivity(), params, 1, new AsyncTaskCompleteListener() {
                                             @Override
                                             public void onTaskCompleted(String result, int code) {
                                                 // Nothing is shown once the user has left the
