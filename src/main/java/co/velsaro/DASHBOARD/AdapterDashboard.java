@@ -32,7 +32,7 @@ public class AdapterDashboard extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         // Returns the fragment held by the entry rather than creating a new one. An entry with
         // tujuan 0 and no fragment gives null.
-        return navigasiClassArrayList.get(position).getmFragments();
+        return navigasiClassArrayList.get(position).getFragment();
     }
 
     @Override
@@ -54,12 +54,12 @@ public class AdapterDashboard extends FragmentStatePagerAdapter {
     }
 
     /**
-     * Returns the position of the first entry whose tujuan equals id, or null if there is none.
+     * Returns the position of the first entry with the given tujuan, or null if there is none.
      * Callers must null-check before unboxing.
      */
-    public Integer getFragmentById(int id) {
+    public Integer getPositionByTujuan(int tujuan) {
         for (int i = 0; i < navigasiClassArrayList.size(); i++) {
-            if (navigasiClassArrayList.get(i).getTujuan() == id) {
+            if (navigasiClassArrayList.get(i).getTujuan() == tujuan) {
                 return i;
             }
         }
@@ -67,10 +67,10 @@ public class AdapterDashboard extends FragmentStatePagerAdapter {
     }
 
     public HomeFragmentNew getHomeFragment() {
-        if (getFragmentById(1) != null) {
+        if (getPositionByTujuan(1) != null) {
             // Throws ClassCastException if an entry with tujuan 1 was given a fragment of another
             // type.
-            return (HomeFragmentNew) navigasiClassArrayList.get(getFragmentById(1)).getmFragments();
+            return (HomeFragmentNew) navigasiClassArrayList.get(getPositionByTujuan(1)).getFragment();
         }
         return null;
     }
@@ -78,20 +78,20 @@ public class AdapterDashboard extends FragmentStatePagerAdapter {
     public KostumFragment getKostumFragmentByPosisi(int posisi) {
         // The instanceof check guards against custom entries built with a different fragment. An
         // out-of-range posisi still throws.
-        if (navigasiClassArrayList.get(posisi).getmFragments() instanceof KostumFragment) {
-            return (KostumFragment) navigasiClassArrayList.get(posisi).getmFragments();
+        if (navigasiClassArrayList.get(posisi).getFragment() instanceof KostumFragment) {
+            return (KostumFragment) navigasiClassArrayList.get(posisi).getFragment();
         }
         return null;
     }
 
     public AkunFragment getAkunFragment() {
-        if (getFragmentById(4) != null) {
-            return (AkunFragment) navigasiClassArrayList.get(getFragmentById(4)).getmFragments();
+        if (getPositionByTujuan(4) != null) {
+            return (AkunFragment) navigasiClassArrayList.get(getPositionByTujuan(4)).getFragment();
         }
         return null;
     }
 
-    public boolean isHomeisOnFirst() {
+    public boolean isHomeOnFirst() {
         // getItem(0) throws on an empty list.
         if (getItem(0) instanceof HomeFragmentNew) {
             return true;
@@ -101,8 +101,8 @@ public class AdapterDashboard extends FragmentStatePagerAdapter {
     }
 
     public JelajahFragmentNew getJelajahFragment() {
-        if (getFragmentById(2) != null) {
-            return (JelajahFragmentNew) navigasiClassArrayList.get(getFragmentById(2)).getmFragments();
+        if (getPositionByTujuan(2) != null) {
+            return (JelajahFragmentNew) navigasiClassArrayList.get(getPositionByTujuan(2)).getFragment();
         }
         return null;
     }
@@ -113,9 +113,9 @@ public class AdapterDashboard extends FragmentStatePagerAdapter {
      */
     public KostumFragment getKostumFragmentWhoRequestFileChooser() {
         for (int i = 0; i < navigasiClassArrayList.size(); i++) {
-            if (navigasiClassArrayList.get(i).getTujuan() == 5 && navigasiClassArrayList.get(i).getmFragments() instanceof KostumFragment) {
-                KostumFragment kf = (KostumFragment) navigasiClassArrayList.get(i).getmFragments();
-                if (kf.isIRequesetFileChooser()) {
+            if (navigasiClassArrayList.get(i).getTujuan() == 5 && navigasiClassArrayList.get(i).getFragment() instanceof KostumFragment) {
+                KostumFragment kf = (KostumFragment) navigasiClassArrayList.get(i).getFragment();
+                if (kf.isRequestFileChooser()) {
                     return kf;
                 }
             }
@@ -126,8 +126,8 @@ public class AdapterDashboard extends FragmentStatePagerAdapter {
     public void refreshAllKostum(){
         for (int i = 0; i < navigasiClassArrayList.size(); i++) {
             // Type 5 entries holding other fragment types are skipped.
-            if (navigasiClassArrayList.get(i).getTujuan() == 5 && navigasiClassArrayList.get(i).getmFragments() instanceof KostumFragment) {
-                KostumFragment kf = (KostumFragment) navigasiClassArrayList.get(i).getmFragments();
+            if (navigasiClassArrayList.get(i).getTujuan() == 5 && navigasiClassArrayList.get(i).getFragment() instanceof KostumFragment) {
+                KostumFragment kf = (KostumFragment) navigasiClassArrayList.get(i).getFragment();
                 kf.initializeContentFragment();
             }
         }

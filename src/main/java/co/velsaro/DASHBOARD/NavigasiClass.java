@@ -16,7 +16,7 @@ import co.velsaro.FRAGMENT_UTAMA.TransaksiFragment;
  */
 public class NavigasiClass {
 
-    private Fragment Fragment;
+    private Fragment fragment;
     private String judul, url_icon, nilai;
     private int tujuan;
     private boolean isAction = false;
@@ -31,31 +31,31 @@ public class NavigasiClass {
         // A given fragment wins over tujuan. Otherwise one is built from tujuan. Values 0 or
         // outside 1 to 5 leave it null.
         if (fragment != null) {
-            this.Fragment = fragment;
+            this.fragment = fragment;
         } else {
             switch (tujuan) {
                 case 0:
                     // tujuan kosong
                     break;
                 case 1:
-                    this.Fragment = new HomeFragmentNew();
+                    this.fragment = new HomeFragmentNew();
                     break;
                 case 2:
-                    this.Fragment = new JelajahFragmentNew();
+                    this.fragment = new JelajahFragmentNew();
                     break;
                 case 3:
-                    this.Fragment = new TransaksiFragment();
+                    this.fragment = new TransaksiFragment();
                     break;
                 case 4:
-                    this.Fragment = new AkunFragment();
+                    this.fragment = new AkunFragment();
                     break;
                 case 5:
                     KostumFragment kostumFragment;
-                    this.Fragment = kostumFragment = new KostumFragment();
-                    Bundle kkey = new Bundle();
+                    this.fragment = kostumFragment = new KostumFragment();
+                    Bundle arguments = new Bundle();
                     // The custom page receives nilai as its "id_page" argument.
-                    kkey.putString("id_page", nilai);
-                    kostumFragment.setArguments(kkey);
+                    arguments.putString("id_page", nilai);
+                    kostumFragment.setArguments(arguments);
                     break;
             }
         }
@@ -79,8 +79,8 @@ public class NavigasiClass {
         this.warna_nonaktif = warna_nonaktif;
     }
 
-    public Fragment getmFragments() {
-        return Fragment;
+    public Fragment getFragment() {
+        return fragment;
     }
 
     public String getJudul() {

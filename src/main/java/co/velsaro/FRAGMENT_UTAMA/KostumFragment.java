@@ -80,7 +80,7 @@ public class KostumFragment extends Fragment implements AsyncTaskCompleteListene
         return true;
     }
 
-    public boolean isIRequesetFileChooser() {
+    public boolean isRequestFileChooser() {
         return requestFileChooser;
     }
 

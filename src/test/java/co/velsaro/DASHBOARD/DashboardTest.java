@@ -77,8 +77,8 @@ public class DashboardTest {
     public void lookupsAndFileChooserHandBack() throws Exception {
         Dashboard_New dashboard = bukaDashboard().get();
         AdapterDashboard adapter = dashboard.adapterDashboard;
-        assertEquals(Integer.valueOf(1), adapter.getFragmentById(5));
-        assertNull(adapter.getFragmentById(3));
+        assertEquals(Integer.valueOf(1), adapter.getPositionByTujuan(5));
+        assertNull(adapter.getPositionByTujuan(3));
         assertNull(adapter.getKostumFragmentByPosisi(0));
 
         KostumFragment kostum = adapter.getKostumFragmentByPosisi(1);
@@ -92,7 +92,7 @@ public class DashboardTest {
         Uri file = Uri.parse("content://files/bukti.jpg");
         shadowOf(dashboard).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(file));
         assertEquals(file, dipilih[0][0]);
-        assertFalse(kostum.isIRequesetFileChooser());
+        assertFalse(kostum.isRequestFileChooser());
         assertNull(adapter.getKostumFragmentWhoRequestFileChooser());
 
         AdapterDashboard lain = new AdapterDashboard(dashboard.getSupportFragmentManager());
