@@ -64,7 +64,7 @@ public class KostumLoginActivity extends AppCompatActivity implements AsyncTaskC
     WebView web_html_login;
     GetDomainName getDomainName;
     SwipeRefreshLayout swipe_container_login;
-    Dialog welcomep;
+    Dialog dialogResetPassword;
     registrasiData registrasiData;
     String url_challenge;
     String key_cf;
@@ -183,11 +183,11 @@ public class KostumLoginActivity extends AppCompatActivity implements AsyncTaskC
                                 break;
                             case "lupa_password":
 
-                                welcomep = new Dialog(KostumLoginActivity.this);
-                                welcomep.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+                                dialogResetPassword = new Dialog(KostumLoginActivity.this);
+                                dialogResetPassword.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                                 View viewDialog = getLayoutInflater().inflate(R.layout.dialog_reset_pass, null);
-                                welcomep.setContentView(viewDialog);
-                                welcomep.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                                dialogResetPassword.setContentView(viewDialog);
+                                dialogResetPassword.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                 Button reset_pass_btn = viewDialog.findViewById(R.id.reset_password_btn);
                                 final EditText email_reset = viewDialog.findViewById(R.id.email_reset);
                                 reset_pass_btn.setOnClickListener(new View.OnClickListener() {
@@ -212,7 +212,7 @@ public class KostumLoginActivity extends AppCompatActivity implements AsyncTaskC
                                         }
                                     }
                                 });
-                                welcomep.show();
+                                dialogResetPassword.show();
                                 break;
                             default:
                                 // Unknown /akun/ actions are refused, so new page actions must be
@@ -518,9 +518,9 @@ public class KostumLoginActivity extends AppCompatActivity implements AsyncTaskC
 
             // A reset response is acted on only while the reset dialog is still open. If it was
             // closed first, the result is dropped.
-            if (welcomep != null && welcomep.isShowing()) {
+            if (dialogResetPassword != null && dialogResetPassword.isShowing()) {
                 if (GueUtils.cekStatusRespon(response)) {
-                    welcomep.dismiss();
+                    dialogResetPassword.dismiss();
                     new AlertDialog.Builder(KostumLoginActivity.this).setTitle("Reset Password")
                             .setMessage("Email Reset Password telah dikirim, silahkan cek email anda.\n\nJika anda tidak menemukan di inbox, silahkan cek di folder spam.")
                             .setPositiveButton("Tutup", new DialogInterface.OnClickListener() {
@@ -530,7 +530,7 @@ public class KostumLoginActivity extends AppCompatActivity implements AsyncTaskC
                                 }
                             }).setIcon(R.drawable.ic_check_circle_48px).show();
                 } else {
-                    welcomep.dismiss();
+                    dialogResetPassword.dismiss();
                     Toasty.error(KostumLoginActivity.this, "Gagal mengirim email, pastikan email anda sudah benar. Silahkan coba kembali", Toast.LENGTH_LONG).show();
                 }
             }

@@ -87,7 +87,7 @@ public class RecycleTestimoni extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             public void onClick(View v) {
                 if (milikSendiri) {
-                    testimoniActivity.deleteTestioni();
+                    testimoniActivity.deleteTestimoni();
                 } else {
                     testimoniActivity.reportTestimoni(testimoni.id_user);
                 }

@@ -270,7 +270,7 @@ public class TestimoniActivity extends AppCompatActivity implements AsyncTaskCom
      * Sends no id, so the server alone decides which testimonial is deleted. The reply comes back
      * as task 4.
      */
-    public void deleteTestioni() {
+    public void deleteTestimoni() {
         GueUtils.showSimpleProgressDialog(this);
         HashMap<String,String> data = new HashMap<>();
         data.put("url",getString(R.string.endpoint)+"akun/ulasan/delete_testimoni.php");

@@ -294,63 +294,63 @@ public class DialogConvertSaldo extends Dialog {
      *
      */
     private void setChipSaran() {
-        int hasil = 0, pengurang = 0;
+        int hasil = 0, jumlahKelipatan = 0;
         //hasil di buat berjalan dari 0 s/d poin member, karena mustahil mampu melebihinya
         for (int i = 0; i < jumlah_poin_member ; i++) {
             hasil = hasil +jumlah_poin_convert;
             //jika hasil tidak melebihi poin member, artinya dia mampu, maka akan masuk saran
             if (hasil<=jumlah_poin_member)
-                pengurang++;
+                jumlahKelipatan++;
 
         }
 
         // The suggestion offsets are chosen per range so they never go below 1 block. For example,
-        // above 200 the smallest is pengurang-190, which is at least 11. In the range 16 to 200
-        // the smallest is pengurang-14, which is at least 2.
-        if (pengurang>200) {
-            addGroup(pengurang);
-            addGroup(pengurang - 10);
-            addGroup(pengurang - 20);
-            addGroup(pengurang - 50);
-            addGroup(pengurang - 100);
-            addGroup(pengurang - 150);
-            addGroup(pengurang - 190);
-        } else if (pengurang>15) {
-            addGroup(pengurang);
-            addGroup(pengurang - 3);
-            addGroup(pengurang - 6);
-            addGroup(pengurang - 9);
-            addGroup(pengurang - 12);
-            addGroup(pengurang - 14);
-        } else if (pengurang>5) {
-            addGroup(pengurang);
-            addGroup(pengurang - 2);
-            addGroup(pengurang - 4);
-        } else if (pengurang>2) {
-            addGroup(pengurang);
-            addGroup(pengurang - 1);
+        // above 200 the smallest is jumlahKelipatan-190, which is at least 11. In the range 16 to 200
+        // the smallest is jumlahKelipatan-14, which is at least 2.
+        if (jumlahKelipatan>200) {
+            addGroup(jumlahKelipatan);
+            addGroup(jumlahKelipatan - 10);
+            addGroup(jumlahKelipatan - 20);
+            addGroup(jumlahKelipatan - 50);
+            addGroup(jumlahKelipatan - 100);
+            addGroup(jumlahKelipatan - 150);
+            addGroup(jumlahKelipatan - 190);
+        } else if (jumlahKelipatan>15) {
+            addGroup(jumlahKelipatan);
+            addGroup(jumlahKelipatan - 3);
+            addGroup(jumlahKelipatan - 6);
+            addGroup(jumlahKelipatan - 9);
+            addGroup(jumlahKelipatan - 12);
+            addGroup(jumlahKelipatan - 14);
+        } else if (jumlahKelipatan>5) {
+            addGroup(jumlahKelipatan);
+            addGroup(jumlahKelipatan - 2);
+            addGroup(jumlahKelipatan - 4);
+        } else if (jumlahKelipatan>2) {
+            addGroup(jumlahKelipatan);
+            addGroup(jumlahKelipatan - 1);
         } else {
-            addGroup(pengurang);
+            addGroup(jumlahKelipatan);
         }
 
 
     }
 
     private void addGroup(Integer jumlah) {
-        final Chip chipa = (Chip) getLayoutInflater().inflate(R.layout.chip_layout, grup_nominal_convert, false);
+        final Chip chip = (Chip) getLayoutInflater().inflate(R.layout.chip_layout, grup_nominal_convert, false);
         // The chip shows a point amount, the number of blocks times the block size. Tapping it
         // writes digits into the field, which triggers the same validation as typing.
-        chipa.setText(String.valueOf(jumlah * jumlah_poin_convert));
-        chipa.setCheckable(false);
+        chip.setText(String.valueOf(jumlah * jumlah_poin_convert));
+        chip.setCheckable(false);
 
-        chipa.setOnClickListener(new View.OnClickListener() {
+        chip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Non-digits are stripped so the text can be parsed by afterTextChanged.
-                edit_convert_poin.setText(chipa.getText().toString().replaceAll("\\D+", ""));
+                edit_convert_poin.setText(chip.getText().toString().replaceAll("\\D+", ""));
             }
         });
-        grup_nominal_convert.addView(chipa);
+        grup_nominal_convert.addView(chip);
     }
 
     private void hasilHitung() {

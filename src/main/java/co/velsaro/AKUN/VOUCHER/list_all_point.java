@@ -56,7 +56,7 @@ public class list_all_point {
         return jumlah_poin;
     }
 
-    public String getInforasiTambahanReal() {
+    public String getInformasiTambahanReal() {
         return informasi_tambahan;
     }
 
