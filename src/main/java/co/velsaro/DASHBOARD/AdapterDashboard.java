@@ -113,9 +113,9 @@ public class AdapterDashboard extends FragmentStatePagerAdapter {
      */
     public KostumFragment getKostumFragmentWhoRequestFileChooser() {
         for (int i = 0; i < navigasiClassArrayList.size(); i++) {
-            if (navigasiClassArrayList.get(i).getTujuan() == 5 && navigasiClassArrayList.get(i).getFragment() instanceof KostumFragment) {
-                KostumFragment kf = (KostumFragment) navigasiClassArrayList.get(i).getFragment();
-                if (kf.isRequestFileChooser()) {
+            if (navigasiClassArrayList.get(i).getTujuan() == 5) {
+                KostumFragment kf = getKostumFragmentByPosisi(i);
+                if (kf != null && kf.isRequestFileChooser()) {
                     return kf;
                 }
             }
