@@ -68,8 +68,8 @@ public class DialogSettingPin extends DialogFragment {
      */
     private void initialize() {
         List<String> rows = new ArrayList<>();
-        if (GueUtils.getPinStatus(getActivity())) {
-            ispinset = true;
+        ispinset = GueUtils.getPinStatus(getActivity());
+        if (ispinset) {
             rows.add("Ubah PIN");
             if (GueUtils.getFingerprintLock(getActivity())) {
                 rows.add("Matikan Fingerprint lock");
@@ -79,7 +79,6 @@ public class DialogSettingPin extends DialogFragment {
             rows.add("Lupa PIN / Reset PIN");
             rows.add("Hapus PIN");
         } else {
-            ispinset = false;
             rows.add("Buat PIN");
         }
 
